@@ -1,0 +1,70 @@
+package org.pritetix.io;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.fail;
+
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.pritetix.common.Stoppable;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class CSSDownloaderTest {
+
+	private HttpServer server;
+	private String base;
+
+	@Before
+	public void startServer() throws IOException {
+		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/article.css", exchange -> {
+			byte[] body = "body {\n  margin: 0;\n}\n".getBytes("UTF-8");
+			exchange.sendResponseHeaders(200, body.length);
+			OutputStream out = exchange.getResponseBody();
+			out.write(body);
+			out.close();
+		});
+		server.start();
+		base = "http://127.0.0.1:" + server.getAddress().getPort();
+	}
+
+	@After
+	public void stopServer() {
+		server.stop(0);
+	}
+
+	@Test
+	public void okResponseGivesTheJoinedLines() {
+		CSSDownloader$CSSHandler handler = new CSSDownloader$CSSHandler(Stoppable.DUMMY);
+		new CSSDownloader(new DefaultHttpClient()).executeGet(base + "/article.css", handler);
+		assertEquals("body {  margin: 0;}", handler.text);
+	}
+
+	@Test
+	public void missingFileThrows() {
+		CSSDownloader$CSSHandler handler = new CSSDownloader$CSSHandler(Stoppable.DUMMY);
+		try {
+			new CSSDownloader(new DefaultHttpClient()).executeGetGzip(base + "/missing.css", handler);
+			fail("a 404 must throw");
+		} catch (Exception expected) {
+			assertNull(handler.text);
+		}
+	}
+
+	@Test
+	public void stoppedHandlerLeavesTextUnset() {
+		CSSDownloader$CSSHandler handler = new CSSDownloader$CSSHandler(() -> true);
+		new CSSDownloader(new DefaultHttpClient()).executeGet(base + "/article.css", handler);
+		assertNull(handler.text);
+	}
+}

@@ -1,0 +1,56 @@
+package org.pritetix.io;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URL;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class LocalFileStreamingServerTest {
+
+	@Test
+	public void relaysAFileThroughTheTunnelProxy() throws Exception {
+		final byte[] audio = new byte[120 * 1024];
+		for (int i = 0; i < audio.length; i++) {
+			audio[i] = (byte) (i * 7);
+		}
+		HttpServer upstream = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		upstream.createContext("/clip.mp3", exchange -> {
+			exchange.sendResponseHeaders(200, audio.length);
+			OutputStream out = exchange.getResponseBody();
+			out.write(audio);
+			out.close();
+		});
+		upstream.start();
+		LocalFileStreamingServer server = new LocalFileStreamingServer(new File("clip.mp3"));
+		try {
+			assertNotNull(server.init());
+			server.start();
+			String target = "http://127.0.0.1:" + upstream.getAddress().getPort() + "/clip.mp3";
+			InputStream in = new URL("http://127.0.0.1:" + server.getPort() + "/" + target).openStream();
+			ByteArrayOutputStream received = new ByteArrayOutputStream();
+			byte[] buffer = new byte[8192];
+			int n;
+			while ((n = in.read(buffer)) != -1) {
+				received.write(buffer, 0, n);
+			}
+			in.close();
+			assertEquals(audio.length, received.size());
+			assertEquals(audio[audio.length - 1], received.toByteArray()[audio.length - 1]);
+		} finally {
+			server.stop();
+			upstream.stop(0);
+		}
+	}
+}
