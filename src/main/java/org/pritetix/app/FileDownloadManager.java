@@ -18,10 +18,10 @@ import java.util.Map;
 
 import org.pritetix.common.PlayInfo;
 import org.pritetix.provider.Contract;
-import org.pritetix.provider.Contract.Article;
-import org.pritetix.provider.Contract.Clip;
-import org.pritetix.provider.Contract.Multimedia;
-import org.pritetix.provider.Contract.Program;
+import org.pritetix.provider.Contract$Article;
+import org.pritetix.provider.Contract$Clip;
+import org.pritetix.provider.Contract$Multimedia;
+import org.pritetix.provider.Contract$Program;
 import org.pritetix.provider.Media;
 import org.pritetix.provider.MediaList;
 import org.pritetix.provider.MultimediaOperations;
@@ -102,15 +102,15 @@ public class FileDownloadManager {
 			case ALWAYS_ASK:
 				// Exact class comparison, so subclasses match none of these branches. An
 				// ALWAYS_ASK article with no videos or audios shows no dialog.
-				if (entity.getClass() == Contract.Article.class) {
-					Article article = (Article) entity;
+				if (entity.getClass() == Contract$Article.class) {
+					Contract$Article article = (Contract$Article) entity;
 					if (article.videos != null || article.audios != null) {
 						showDownloadDialog(entity, activity);
 					}
-				} else if (entity.getClass() == Contract.Multimedia.class
-						&& ((Multimedia) entity).type != 1) {
+				} else if (entity.getClass() == Contract$Multimedia.class
+						&& ((Contract$Multimedia) entity).type != 1) {
 					// only videos need confirmation
-					queueMultimedia((Multimedia) entity);
+					queueMultimedia((Contract$Multimedia) entity);
 				} else
 					showDownloadDialog(entity, activity);
 				break;
@@ -120,8 +120,8 @@ public class FileDownloadManager {
 
 		// Article images are downloaded whatever the policy or showDialog, even when the media
 		// above was skipped.
-		if (entity.getClass() == Contract.Article.class) {
-			Article article = (Article) entity;
+		if (entity.getClass() == Contract$Article.class) {
+			Contract$Article article = (Contract$Article) entity;
 			if (article.articleImages != null) {
 				for (Media mediaImage : article.articleImages.getMedias()) {
 					fileUrls.put(mediaImage.file, mediaImage.url);
@@ -148,10 +148,10 @@ public class FileDownloadManager {
 			}
 			// Galleries come from the content resolver and are queued without checking the policy.
 			if (article.photogalleriesCount > 0) {
-				List<Multimedia> galleries = MultimediaOperations
+				List<Contract$Multimedia> galleries = MultimediaOperations
 						.queryArticlePhotogalleries(app.getContentResolver(),
 								article.articleId);
-				for (Multimedia gallery : galleries) {
+				for (Contract$Multimedia gallery : galleries) {
 					queueMultimedia(gallery);
 				}
 			}
@@ -163,8 +163,8 @@ public class FileDownloadManager {
 	 * clips missing a url or file are skipped.
 	 */
 	private <T extends Parcelable> void queueMedia(T entity) {
-		if (entity.getClass() == Contract.Article.class) {
-			Article article = (Article) entity;
+		if (entity.getClass() == Contract$Article.class) {
+			Contract$Article article = (Contract$Article) entity;
 			if (article.audios != null) {
 				for (Media mediaAudio : article.audios.getMedias()) {
 					fileUrls.put(mediaAudio.file, mediaAudio.url);
@@ -179,17 +179,17 @@ public class FileDownloadManager {
 							mediaVideo.url);
 				}
 			}
-		} else if (entity.getClass() == Contract.Multimedia.class) {
-			Multimedia multimedia = (Multimedia) entity;
+		} else if (entity.getClass() == Contract$Multimedia.class) {
+			Contract$Multimedia multimedia = (Contract$Multimedia) entity;
 			queueMultimedia(multimedia);
-		} else if (entity.getClass() == Contract.Program.class) {
-			Program p = (Program) entity;
+		} else if (entity.getClass() == Contract$Program.class) {
+			Contract$Program p = (Contract$Program) entity;
 			if (p.url != null && p.file != null) {
 				fileUrls.put(p.file, p.url);
 				startDownload(3, p.file, p.url);
 			}
-		} else if (entity.getClass() == Contract.Clip.class) {
-			Clip c = (Clip) entity;
+		} else if (entity.getClass() == Contract$Clip.class) {
+			Contract$Clip c = (Contract$Clip) entity;
 			if (c.url != null && c.file != null) {
 				fileUrls.put(c.file, c.url);
 				startDownload(3, c.file, c.url);
@@ -216,7 +216,7 @@ public class FileDownloadManager {
 	 * Types 2 and 3 queue thumbnails, then full images. Type 1 queues its video. Any other type
 	 * queues nothing.
 	 */
-	private void queueMultimedia(Multimedia multimedia) {
+	private void queueMultimedia(Contract$Multimedia multimedia) {
 		if ((multimedia.type == 2)
 				|| (multimedia.type == 3)) {
 			MediaList thumbnails = multimedia.photogalleryThumbnails;
@@ -255,7 +255,7 @@ public class FileDownloadManager {
 	 * Values go into fragment arguments, not fields, so the FragmentManager can restore them when
 	 * it recreates the dialog.
 	 */
-	static class DownloadDialog extends DialogFragment {
+	public static class DownloadDialog extends DialogFragment {
 		public static void show(FragmentManager fm, String title,
 				String message, String positiveText, String negativeText,
 				Parcelable bundle) {

@@ -383,7 +383,7 @@ public class Provider extends ContentProvider {
 
                 getContext().getContentResolver().notifyChange(uri, null);
 
-                return Contract.Alarms.buildAlarmUri(id);
+                return Contract$Alarms.buildAlarmUri(id);
             }
 
             case AUDIO_RECORDS: {
@@ -566,7 +566,7 @@ public class Provider extends ContentProvider {
 
                     case Provider.ALARMS_ID: {
                         builder.table(Tables.ALARM)
-                                .whereEquals("_id", Contract.Alarms.getAlarmId(uri));
+                                .whereEquals("_id", Contract$Alarms.getAlarmId(uri));
                         break;
                     }
 
@@ -714,7 +714,7 @@ public class Provider extends ContentProvider {
 
             case Provider.ALARMS_ID: {
                 builder.table(Tables.ALARM)
-                        .whereEquals("_id", Contract.Alarms.getAlarmId(uri));
+                        .whereEquals("_id", Contract$Alarms.getAlarmId(uri));
                 break;
             }
 
@@ -936,7 +936,7 @@ public class Provider extends ContentProvider {
                         // Programs are written only when the handler returned some. savePrograms
                         // stores them in one transaction, so one failing insert discards the whole
                         // day, and the failure is logged by the catch below.
-                        List<Contract.Program> programs = handler.getPrograms();
+                        List<Contract$Program> programs = handler.getPrograms();
                         if (!programs.isEmpty())
                             savePrograms(programs, date);
                     } catch (Exception e) {
@@ -1069,7 +1069,7 @@ public class Provider extends ContentProvider {
 
                     case ALARMS_ID: {
                         builder.table(Tables.ALARM)
-                                .whereEquals("_id", Contract.Alarms.getAlarmId(uri));
+                                .whereEquals("_id", Contract$Alarms.getAlarmId(uri));
 
                         break;
                     }
@@ -1298,11 +1298,11 @@ public class Provider extends ContentProvider {
      * insert uses the date URI, so insert takes the PROGRAMS_FROM_DATE branch. A program rejected
      * by insertOrThrow rolls back the whole list, and the exception reaches the caller.
      */
-    private void savePrograms(List<Contract.Program> programs, long dayOfDate) throws OperationApplicationException {
+    private void savePrograms(List<Contract$Program> programs, long dayOfDate) throws OperationApplicationException {
         ArrayList<ContentProviderOperation> operations = new ArrayList<>();
 
-        for (Contract.Program p : programs) {
-            ContentValues values = Contract.ProgramHelper.toContentValues(p);
+        for (Contract$Program p : programs) {
+            ContentValues values = Contract$ProgramHelper.toContentValues(p);
 
             operations.add(ContentProviderOperation.newInsert(Contract.Programs.buildProgramsDateUri(dayOfDate)).withValues(values).build());
         }
@@ -1335,7 +1335,7 @@ public class Provider extends ContentProvider {
 
         downloader.executeGet(url, handler);
 
-        for (Contract.Article article : handler.getArticles()) {
+        for (Contract$Article article : handler.getArticles()) {
             ContentValues values = Contract.ArticleHelper.toContentValues(article);
 
             // Goes through insert with ARTICLES_FROM_CATEGORY_ID, so insertOrThrow throws if a

@@ -25,7 +25,7 @@ import org.pritetix.app.Cfg;
 import org.pritetix.app.LiveAudio;
 import org.pritetix.common.Identifiable;
 import org.pritetix.provider.ArticleOperations;
-import org.pritetix.provider.Contract.Article;
+import org.pritetix.provider.Contract$Article;
 import org.pritetix.ui.activity.BaseActivity;
 import org.pritetix.ui.widget.OnLiveClickListener;
 
@@ -170,7 +170,7 @@ public class TopBannersFragment extends Fragment {
             bannerContainer.removeAllViews();
 
             if (cfg.userHomescreenLiveBlog() && app.liveBlogLoaded() && getActivity() != null) {
-                Article latestLiveBlogEntry = ArticleOperations.queryFirstArticle(getActivity().getContentResolver(), "-50");
+                Contract$Article latestLiveBlogEntry = ArticleOperations.queryFirstArticle(getActivity().getContentResolver(), "-50");
 
                 if (latestLiveBlogEntry != null) {
                     String dismissKey = buildDismissKey(latestLiveBlogEntry);

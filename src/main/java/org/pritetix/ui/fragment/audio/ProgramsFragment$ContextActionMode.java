@@ -1,7 +1,6 @@
 package org.pritetix.ui.fragment.audio;
 
 import android.support.v7.view.ActionMode;
-import android.support.v7.view.ActionMode$Callback;
 import android.view.Menu;
 import android.view.MenuItem;
 
@@ -13,7 +12,7 @@ import org.pritetix.provider.Contract$Program;
  * Action mode for a long-pressed row. Each call reads the row from the owner's current
  * selectedPosition.
  */
-public class ProgramsFragment$ContextActionMode implements ActionMode$Callback {
+public class ProgramsFragment$ContextActionMode implements ActionMode.Callback {
 
 	final ProgramsFragment owner;
 	

@@ -1,0 +1,7 @@
+package org.pritetix.app;
+
+/**
+ * Handed out by AppUtil; no screen of the app asks it for anything.
+ */
+public class NavigationFactory {
+}

@@ -1,0 +1,61 @@
+package org.pritetix.receiver;
+
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Build;
+
+import gov.bbg.voa.R;
+
+import org.pritetix.provider.Contract$Alarms;
+
+/**
+ * Receives a program reminder from the AlarmManager and shows the notification, unless the
+ * reminder's alarm row has been deleted since.
+ */
+public class NotificationTimeReceiver extends BroadcastReceiver {
+
+	private static final String CHANNEL = "program_reminders";
+
+	/**
+	 * The program id is also the Intent's data, so each program keeps its own pending reminder.
+	 */
+	public static Intent broadcastNotificationTime(Context context, String title, String programId) {
+		return new Intent(context, NotificationTimeReceiver.class)
+				.setData(Uri.fromParts("program", programId, null))
+				.putExtra("title", title)
+				.putExtra("programId", programId);
+	}
+
+	@Override
+	public void onReceive(Context context, Intent intent) {
+		String programId = intent.getStringExtra("programId");
+		Cursor c = context.getContentResolver().query(Contract$Alarms.CONTENT_URI, null, "program_id=?", new String[] { programId }, null);
+		boolean active = c != null && c.getCount() > 0;
+		if (c != null) {
+			c.close();
+		}
+		if (!active) {
+			return;
+		}
+
+		NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+		Notification.Builder b;
+		if (Build.VERSION.SDK_INT >= 26) {
+			nm.createNotificationChannel(new NotificationChannel(CHANNEL, context.getString(R.string.lbl_program_reminders), NotificationManager.IMPORTANCE_DEFAULT));
+			b = new Notification.Builder(context, CHANNEL);
+		} else {
+			b = new Notification.Builder(context);
+		}
+		b.setSmallIcon(R.drawable.ic_program_alarm_on)
+			.setContentTitle(intent.getStringExtra("title"))
+			.setContentText(context.getString(R.string.msg_program_starts_soon))
+			.setAutoCancel(true);
+		nm.notify(programId.hashCode(), b.getNotification());
+	}
+}

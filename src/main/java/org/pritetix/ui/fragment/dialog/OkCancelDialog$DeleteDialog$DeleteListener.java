@@ -1,0 +1,6 @@
+package org.pritetix.ui.fragment.dialog;
+
+public interface OkCancelDialog$DeleteDialog$DeleteListener {
+
+	void onDelete();
+}

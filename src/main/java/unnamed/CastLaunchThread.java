@@ -1,0 +1,44 @@
+package unnamed;
+
+import android.widget.SeekBar;
+
+import com.google.android.gms.cast.RemoteMediaPlayer;
+
+import org.pritetix.ui.activity.multimedia.VideoActivity;
+
+/**
+ * Runs for the life of the activity from its first cast: every second, while a cast is connected,
+ * the seek bar follows the cast device's position.
+ */
+public class CastLaunchThread extends Thread {
+
+	private final VideoActivity a;
+
+	public CastLaunchThread(VideoActivity a) {
+		this.a = a;
+		setDaemon(true);
+	}
+
+	@Override
+	public void run() {
+		while (!a.isFinishing()) {
+			try {
+				Thread.sleep(1000);
+			} catch (InterruptedException e) {
+				return;
+			}
+			a.runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					SeekBar seekBar = VideoActivity.getSeekBar(a);
+					RemoteMediaPlayer player = VideoActivity.getRemotePlayer(a);
+					if (VideoActivity.isCastActive(a) && VideoActivity.isCastConnected(a) && seekBar != null
+						&& player.getStreamDuration() > 0) {
+						seekBar.setProgress((int) (seekBar.getMax() * player.getApproximateStreamPosition() / player.getStreamDuration()));
+					}
+				}
+			});
+		}
+	}
+
+}

@@ -1,0 +1,44 @@
+package unnamed;
+
+import android.media.MediaPlayer;
+import android.os.AsyncTask;
+import android.view.View;
+
+import org.pritetix.ui.activity.multimedia.VideoActivity;
+
+/**
+ * Reads the prepared player's duration; a stream without one is live, so its seek bar, skip buttons
+ * and times are hidden.
+ */
+public class PrepareTask extends AsyncTask<Void, Void, Integer> {
+
+	private final VideoActivity a;
+
+	public PrepareTask(VideoActivity a, byte unused) {
+		this.a = a;
+	}
+
+	@Override
+	protected Integer doInBackground(Void... params) {
+		MediaPlayer mp = VideoActivity.getMediaPlayer(a);
+		return mp == null ? null : mp.getDuration();
+	}
+
+	@Override
+	protected void onPostExecute(Integer duration) {
+		if (duration == null) {
+			return;
+		}
+		if (!VideoActivity.setWasLive(a, duration <= 0)) {
+			return;
+		}
+		View[] views = { VideoActivity.getSeekBar(a), VideoActivity.getForwardButton(a), VideoActivity.getRewindButton(a),
+			VideoActivity.getTitleView(a), VideoActivity.getSubtitleView(a) };
+		for (View v : views) {
+			if (v != null) {
+				v.setVisibility(View.GONE);
+			}
+		}
+	}
+
+}

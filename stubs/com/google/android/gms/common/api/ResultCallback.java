@@ -1,0 +1,10 @@
+/*
+ * Stand-in for Google Play services' ResultCallback (outside code that cannot be had here).
+ */
+package com.google.android.gms.common.api;
+
+public interface ResultCallback<R extends Result> {
+
+	void onResult(R result);
+
+}
