@@ -2,6 +2,7 @@ package unnamed;
 
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.MediaController;
 
 import org.pritetix.ui.activity.multimedia.VideoActivity;
 
@@ -23,7 +24,11 @@ public class VideoTouchListener implements View.OnTouchListener {
 				VideoActivity.getHandler(a).removeCallbacks(VideoActivity.getHideControlsTask(a));
 				VideoActivity.getHideControlsTask(a).run();
 			} else {
-				new SystemUiVisibilityListener(a).onSystemUiVisibilityChange(0);
+				MediaController controller = VideoActivity.getMediaController(a);
+				if (controller != null) {
+					controller.show();
+				}
+				new ShowControlsTask(a).run();
 			}
 		}
 		return true;
