@@ -43,7 +43,8 @@ public class ArticleActivity extends BaseActivity implements ImageLoader$ImageLo
 		bar.setCustomView(R.layout.actionbar_article);
 		((TextView) bar.getCustomView().findViewById(R.id.actionbar_article_title))
 				.setText(getIntent().getStringExtra("categoryTitle"));
-		if (savedInstanceState == null) {
+		// a recreated screen keeps its fragment; one recreated while loading loads again
+		if (getSupportFragmentManager().findFragmentById(R.id.a_article_container) == null) {
 			new LoadTask(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, getIntent().getStringExtra("articleId"));
 		} else {
 			findViewById(R.id.a_article_progress).setVisibility(View.GONE);
@@ -130,7 +131,7 @@ public class ArticleActivity extends BaseActivity implements ImageLoader$ImageLo
 
 		@Override
 		protected void onPostExecute(Void result) {
-			if (!activity.isFinishing()) {
+			if (!activity.isFinishing() && !activity.getSupportFragmentManager().isDestroyed()) {
 				activity.show(article, stories, categories);
 			}
 		}
