@@ -22,10 +22,6 @@ public class ProgramViewHolder {
 
 	public ProgramViewHolder(ProgramFragment pf, View root, Contract$Program program) {
 		this.program = program;
-		// A page opened from the favorites shows a favorite, so the first tap unstars it.
-		if (ProgramFragment.isFavorite(pf)) {
-			program.starred = true;
-		}
 		DateFormat time = DateFormat.getTimeInstance(DateFormat.SHORT);
 		((TextView) root.findViewById(R.id.f_program_title)).setText(program.title);
 		((TextView) root.findViewById(R.id.f_program_time)).setText(time.format(program.timeFrom) + " - " + time.format(program.timeTo));
