@@ -105,10 +105,9 @@ public class LocalFileStreamingServer implements Runnable {
 	 */
 	public void start() {
 		//Start the streaming server.
+		running = true;
 		serverThread = new Thread(this);
 		serverThread.start();
-
-		running = true;
 	}
 
 	public void stop() {
