@@ -1,0 +1,213 @@
+package org.pritetix.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.preference.PreferenceManager;
+import android.support.v4.app.DialogFragment;
+import android.widget.EditText;
+
+import com.google.common.io.ByteStreams;
+import com.sun.net.httpserver.HttpServer;
+
+import gov.bbg.voa.R;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.RandomAccessFile;
+import java.net.InetSocketAddress;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class UploadActivityTest {
+
+	/** MediaStore as far as the form asks it: every uri's _data is the picked file. */
+	public static class Media extends ContentProvider {
+		static String path;
+		public boolean onCreate() { return true; }
+		public Cursor query(Uri u, String[] p, String s, String[] a, String o) {
+			MatrixCursor c = new MatrixCursor(new String[] { "_data" });
+			c.addRow(new Object[] { path });
+			return c;
+		}
+		public String getType(Uri u) { return null; }
+		public Uri insert(Uri u, ContentValues v) { return null; }
+		public int delete(Uri u, String s, String[] a) { return 0; }
+		public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
+	}
+
+	private HttpServer server;
+	private final List<String> bodies = new CopyOnWriteArrayList<String>();
+	private final CountDownLatch arrived = new CountDownLatch(1);
+	private final CountDownLatch release = new CountDownLatch(1);
+	private boolean hold;
+
+	@Before
+	public void setUp() throws Exception {
+		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/", ex -> {
+			bodies.add(ex.getRequestURI().getPath() + "\n" + new String(ByteStreams.toByteArray(ex.getRequestBody()), "UTF-8"));
+			arrived.countDown();
+			try {
+				if (hold) release.await();
+			} catch (InterruptedException e) {
+			}
+			ex.sendResponseHeaders(200, -1);
+			ex.close();
+		});
+		server.start();
+		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+				.putString("pref_server_base", "http://127.0.0.1:" + server.getAddress().getPort()).commit();
+		Robolectric.setupContentProvider(Media.class, "media");
+	}
+
+	@After
+	public void tearDown() {
+		release.countDown();
+		server.stop(0);
+	}
+
+	private UploadActivity start(Intent extras) {
+		return Robolectric.buildActivity(UploadActivity.class,
+				extras.setClass(RuntimeEnvironment.getApplication(), UploadActivity.class)).setup().get();
+	}
+
+	private void pick(UploadActivity a, String path) {
+		Media.path = path;
+		a.findViewById(R.id.multimedia_upload).performClick();
+		ShadowActivity.IntentForResult pick = shadowOf(a).getNextStartedActivityForResult();
+		assertEquals(4, pick.requestCode & 0xffff);
+		shadowOf(a).receiveResult(pick.intent, Activity.RESULT_OK,
+				new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+	}
+
+	private void send(UploadActivity a, String title, String description) {
+		ShadowToast.reset();
+		((EditText) a.findViewById(R.id.act_upload_form_title)).setText(title);
+		((EditText) a.findViewById(R.id.act_upload_form_description)).setText(description);
+		((EditText) a.findViewById(R.id.act_upload_form_name)).setText("Ann");
+		((EditText) a.findViewById(R.id.act_upload_form_contact)).setText("ann@example.org");
+		a.getSupportActionBar().getCustomView().findViewById(R.id.send_button).performClick();
+		ShadowLooper.idleMainLooper();
+	}
+
+	private void confirm() {
+		ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+		ShadowLooper.idleMainLooper();
+	}
+
+	private static void waitFor(BooleanSupplier done) throws InterruptedException {
+		for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+			Thread.sleep(25);
+			ShadowLooper.idleMainLooper();
+		}
+		assertTrue(done.getAsBoolean());
+	}
+
+	private static String field(String body, String name) {
+		int at = body.indexOf("\r\n\r\n", body.indexOf("name=\"" + name + "\"")) + 4;
+		return body.substring(at, body.indexOf("\r\n--", at));
+	}
+
+	private String toast(int id) {
+		return RuntimeEnvironment.getApplication().getString(id);
+	}
+
+	@Test
+	public void textUploadArrivesWithItsFieldsAndClosesTheForm() throws Exception {
+		UploadActivity a = start(new Intent().putExtra("contentType", 4));
+		send(a, "Flooding", "Water in the streets today");
+		confirm();
+		waitFor(a::isFinishing);
+		String body = bodies.get(0);
+		assertTrue(body.startsWith("/mobapp2/upload\n"));
+		assertEquals("Flooding", field(body, "title"));
+		assertEquals("Water in the streets today", field(body, "content"));
+		assertEquals("Ann ann@example.org", field(body, "author"));
+		assertEquals("Water in the streets today", field(body, "file"));
+		assertEquals(toast(R.string.msg_upload_success), ShadowToast.getTextOfLatestToast());
+		assertEquals(0, a.fileList().length);
+	}
+
+	@Test
+	public void pickedImageUploadArrivesWithTheFile() throws Exception {
+		File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.jpg");
+		FileOutputStream out = new FileOutputStream(photo);
+		out.write("JPEG-BYTES".getBytes("UTF-8"));
+		out.close();
+		UploadActivity a = start(new Intent());
+		pick(a, photo.getPath());
+		send(a, "Market", "A picture of the market");
+		confirm();
+		waitFor(a::isFinishing);
+		String body = bodies.get(0);
+		assertEquals("Market", field(body, "title"));
+		assertEquals("A picture of the market", field(body, "content"));
+		assertEquals("JPEG-BYTES", field(body, "file"));
+		assertTrue(body.contains("filename=\"photo.jpg\"\r\nContent-Type: image/jpeg"));
+	}
+
+	@Test
+	public void eachFailedCheckShowsItsToastAndSendsNothing() throws Exception {
+		UploadActivity a = start(new Intent());
+		send(a, "Market", "A picture of the market");
+		assertEquals(toast(R.string.msg_upload_file_not_found), ShadowToast.getTextOfLatestToast());
+
+		File big = new File(RuntimeEnvironment.getApplication().getCacheDir(), "big.mp4");
+		RandomAccessFile f = new RandomAccessFile(big, "rw");
+		f.setLength(209715201L);
+		f.close();
+		pick(a, big.getPath());
+		send(a, "Market", "A picture of the market");
+		assertEquals(toast(R.string.msg_upload_file_to_big_200), ShadowToast.getTextOfLatestToast());
+		big.delete();
+
+		a = start(new Intent().putExtra("contentType", 4));
+		send(a, "Mark", "A picture of the market");
+		assertEquals(toast(R.string.msg_upload_title_to_short), ShadowToast.getTextOfLatestToast());
+		send(a, "Market", "A picture");
+		assertEquals(toast(R.string.msg_upload_description_to_short), ShadowToast.getTextOfLatestToast());
+		assertEquals(null, ShadowAlertDialog.getLatestAlertDialog());
+		assertTrue(bodies.isEmpty());
+	}
+
+	@Test
+	public void cancelDuringTheUploadStopsItAndClosesTheForm() throws Exception {
+		hold = true;
+		UploadActivity a = start(new Intent().putExtra("contentType", 4));
+		send(a, "Flooding", "Water in the streets today");
+		confirm();
+		assertTrue(arrived.await(5, TimeUnit.SECONDS));
+		ShadowLooper.idleMainLooper();
+		((DialogFragment) a.getSupportFragmentManager().findFragmentByTag("FRAGMENT_PROGRESS_DIALOG")).getDialog().cancel();
+		ShadowLooper.idleMainLooper();
+		assertTrue(a.isFinishing());
+		waitFor(() -> a.fileList().length == 0);
+		assertEquals(null, a.getSupportFragmentManager().findFragmentByTag("FRAGMENT_PROGRESS_DIALOG"));
+		assertEquals(null, ShadowToast.getTextOfLatestToast());
+	}
+}
