@@ -124,7 +124,7 @@ public class ProgramFragment extends Fragment implements View.OnClickListener {
 				PendingIntent pending = PendingIntent.getBroadcast(
 						getActivity(), 0, 
 						NotificationTimeReceiver.broadcastNotificationTime(getActivity(), alarm.alarmTitle, alarm.programId), 
-						PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+						PendingIntent.FLAG_UPDATE_CURRENT);
 				
 				// get the AlarmManager service
 				AlarmManager am = (AlarmManager) getActivity().getSystemService(Context.ALARM_SERVICE);

@@ -95,7 +95,7 @@ public class ProgramsFragment extends BaseCursorListFragment implements AdapterV
 			PendingIntent pending = PendingIntent.getBroadcast(
 					pf.getActivity(), 0, 
 					NotificationTimeReceiver.broadcastNotificationTime(pf.getActivity(), alarm.alarmTitle, alarm.programId), 
-					PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+					PendingIntent.FLAG_UPDATE_CURRENT);
 			
 			// get the AlarmManager service
 			AlarmManager am = (AlarmManager) pf.getActivity().getSystemService(Context.ALARM_SERVICE);
