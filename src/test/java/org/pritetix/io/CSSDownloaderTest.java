@@ -11,6 +11,9 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.params.BasicHttpParams;
+import org.apache.http.params.HttpConnectionParams;
+import org.apache.http.params.HttpParams;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -43,10 +46,18 @@ public class CSSDownloaderTest {
 		server.stop(0);
 	}
 
+	/** A downloader whose reads give up after 10 s. */
+	private static CSSDownloader downloader() {
+		HttpParams p = new BasicHttpParams();
+		HttpConnectionParams.setConnectionTimeout(p, 10000);
+		HttpConnectionParams.setSoTimeout(p, 10000);
+		return new CSSDownloader(new DefaultHttpClient(p));
+	}
+
 	@Test
 	public void okResponseGivesTheJoinedLines() {
 		CSSDownloader$CSSHandler handler = new CSSDownloader$CSSHandler(Stoppable.DUMMY);
-		new CSSDownloader(new DefaultHttpClient()).executeGet(base + "/article.css", handler);
+		downloader().executeGet(base + "/article.css", handler);
 		assertEquals("body {  margin: 0;}", handler.text);
 	}
 
@@ -54,7 +65,7 @@ public class CSSDownloaderTest {
 	public void missingFileThrows() {
 		CSSDownloader$CSSHandler handler = new CSSDownloader$CSSHandler(Stoppable.DUMMY);
 		try {
-			new CSSDownloader(new DefaultHttpClient()).executeGetGzip(base + "/missing.css", handler);
+			downloader().executeGetGzip(base + "/missing.css", handler);
 			fail("a 404 must throw");
 		} catch (Exception expected) {
 			assertNull(handler.text);
@@ -64,7 +75,7 @@ public class CSSDownloaderTest {
 	@Test
 	public void stoppedHandlerLeavesTextUnset() {
 		CSSDownloader$CSSHandler handler = new CSSDownloader$CSSHandler(() -> true);
-		new CSSDownloader(new DefaultHttpClient()).executeGet(base + "/article.css", handler);
+		downloader().executeGet(base + "/article.css", handler);
 		assertNull(handler.text);
 	}
 }

@@ -11,6 +11,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URL;
+import java.net.URLConnection;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,7 +39,10 @@ public class LocalFileStreamingServerTest {
 			assertNotNull(server.init());
 			server.start();
 			String target = "http://127.0.0.1:" + upstream.getAddress().getPort() + "/clip.mp3";
-			InputStream in = new URL("http://127.0.0.1:" + server.getPort() + "/" + target).openStream();
+			URLConnection c = new URL("http://127.0.0.1:" + server.getPort() + "/" + target).openConnection();
+			c.setConnectTimeout(10000);
+			c.setReadTimeout(10000);
+			InputStream in = c.getInputStream();
 			ByteArrayOutputStream received = new ByteArrayOutputStream();
 			byte[] buffer = new byte[8192];
 			int n;

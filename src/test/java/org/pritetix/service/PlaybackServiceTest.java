@@ -23,6 +23,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URL;
+import java.net.URLConnection;
 import java.time.Duration;
 import java.util.Scanner;
 import java.util.concurrent.CountDownLatch;
@@ -30,6 +31,7 @@ import java.util.concurrent.CountDownLatch;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.pritetix.Await;
 import org.pritetix.app.App;
 import org.pritetix.app.AppUtil;
 import org.pritetix.app.Broadcaster;
@@ -91,10 +93,7 @@ public class PlaybackServiceTest {
 			}
 			CountDownLatch done = new CountDownLatch(1);
 			new Handler(worker).post(done::countDown);
-			while (done.getCount() > 0) {
-				shadowOf(Looper.getMainLooper()).idle();
-				Thread.sleep(5);
-			}
+			Await.until(() -> done.getCount() == 0);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
 	}
@@ -241,7 +240,10 @@ public class PlaybackServiceTest {
 			pump();
 			String local = src(player.getDataSource());
 			assertTrue(local, local.matches("http://127\\.0\\.0\\.1:\\d+/" + url));
-			InputStream in = new URL(local).openStream();
+			URLConnection c = new URL(local).openConnection();
+			c.setConnectTimeout(10000);
+			c.setReadTimeout(10000);
+			InputStream in = c.getInputStream();
 			assertEquals("audio", new Scanner(in).next());
 			in.close();
 

@@ -16,6 +16,7 @@ import gov.bbg.voa.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.pritetix.Await;
 import org.pritetix.app.AppUtil;
 import org.pritetix.provider.Contract;
 import org.pritetix.provider.Contract$Program;
@@ -59,10 +60,7 @@ public class FavoriteProgramsActivityTest {
 
 		FavoriteProgramsActivity a = Robolectric.buildActivity(FavoriteProgramsActivity.class).setup().get();
 		ListView list = ((ListFragment) a.getSupportFragmentManager().getFragments().get(0)).getListView();
-		for (int i = 0; i < 300 && list.getChildCount() < 2; i++) {
-			Thread.sleep(10);
-			ShadowLooper.idleMainLooper();
-		}
+		Await.until(() -> list.getChildCount() >= 2);
 		assertEquals(2, list.getChildCount());
 
 		list.performItemClick(list.getChildAt(1), 1, 0);

@@ -18,12 +18,12 @@ import gov.bbg.voa.R;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.pritetix.Await;
 import org.pritetix.app.App;
 import org.pritetix.app.AppUtil;
 import org.pritetix.app.Broadcaster;
@@ -74,14 +74,6 @@ public class MainActivityTest {
 		Files.write(f.toPath(), text.getBytes("UTF-8"));
 	}
 
-	private static void waitFor(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-			Thread.sleep(25);
-			ShadowLooper.idleMainLooper();
-		}
-		assertTrue(done.getAsBoolean());
-	}
-
 	/** Taps the third service (Bambara) in the launcher's list. */
 	private MainActivity choose() {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -93,7 +85,7 @@ public class MainActivityTest {
 
 	private LinearLayout banners() throws Exception {
 		choose();
-		waitFor(() -> app.liveBlogLoaded() && AppUtil.getLiveAudio(app).isActive("v1"));
+		Await.until(() -> app.liveBlogLoaded() && AppUtil.getLiveAudio(app).isActive("v1"));
 		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
 		ShadowLooper.idleMainLooper();
 		return (LinearLayout) home.getSupportFragmentManager().findFragmentById(R.id.home_banners).getView();
@@ -106,7 +98,7 @@ public class MainActivityTest {
 	@Test
 	public void chosenServiceLoadsItsConfigurationAndOpensHome() throws Exception {
 		MainActivity main = choose();
-		waitFor(main::isFinishing);
+		Await.until(main::isFinishing);
 		assertEquals(HomeActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 		assertEquals(2, PreferenceManager.getDefaultSharedPreferences(app).getInt(Cfg.PREF_SERVICE, 0));
 		assertTrue(app.isRemoteConfigurationLoaded());
@@ -117,10 +109,11 @@ public class MainActivityTest {
 	public void serverDownShowsBothFailureToastsAndStays() throws Exception {
 		PreferenceManager.getDefaultSharedPreferences(app).edit().putString("pref_server_base", "http://127.0.0.1:1").commit();
 		MainActivity main = choose();
-		waitFor(() -> ShadowToast.shownToastCount() == 2);
+		Await.until(() -> ShadowToast.shownToastCount() == 2);
 		assertTrue(ShadowToast.showedToast(app.getString(R.string.msg_can_not_access_service)));
 		assertEquals(app.getString(R.string.msg_connection_error), ShadowToast.getTextOfLatestToast());
 		assertFalse(main.isFinishing());
+		assertFalse(app.isRemoteConfigurationLoaded());
 		assertNull(shadowOf(main).getNextStartedActivity());
 	}
 

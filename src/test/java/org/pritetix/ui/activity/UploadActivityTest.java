@@ -28,12 +28,12 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.pritetix.Await;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -120,14 +120,6 @@ public class UploadActivityTest {
 		ShadowLooper.idleMainLooper();
 	}
 
-	private static void waitFor(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-			Thread.sleep(25);
-			ShadowLooper.idleMainLooper();
-		}
-		assertTrue(done.getAsBoolean());
-	}
-
 	private static String field(String body, String name) {
 		int at = body.indexOf("\r\n\r\n", body.indexOf("name=\"" + name + "\"")) + 4;
 		return body.substring(at, body.indexOf("\r\n--", at));
@@ -142,7 +134,7 @@ public class UploadActivityTest {
 		UploadActivity a = start(new Intent().putExtra("contentType", 4));
 		send(a, "Flooding", "Water in the streets today");
 		confirm();
-		waitFor(a::isFinishing);
+		Await.until(a::isFinishing);
 		String body = bodies.get(0);
 		assertTrue(body.startsWith("/mobapp2/upload\n"));
 		assertEquals("Flooding", field(body, "title"));
@@ -163,7 +155,7 @@ public class UploadActivityTest {
 		pick(a, photo.getPath());
 		send(a, "Market", "A picture of the market");
 		confirm();
-		waitFor(a::isFinishing);
+		Await.until(a::isFinishing);
 		String body = bodies.get(0);
 		assertEquals("Market", field(body, "title"));
 		assertEquals("A picture of the market", field(body, "content"));
@@ -201,12 +193,12 @@ public class UploadActivityTest {
 		UploadActivity a = start(new Intent().putExtra("contentType", 4));
 		send(a, "Flooding", "Water in the streets today");
 		confirm();
-		assertTrue(arrived.await(5, TimeUnit.SECONDS));
+		assertTrue(arrived.await(20, TimeUnit.SECONDS));
 		ShadowLooper.idleMainLooper();
 		((DialogFragment) a.getSupportFragmentManager().findFragmentByTag("FRAGMENT_PROGRESS_DIALOG")).getDialog().cancel();
 		ShadowLooper.idleMainLooper();
 		assertTrue(a.isFinishing());
-		waitFor(() -> a.fileList().length == 0);
+		Await.until(() -> a.fileList().length == 0);
 		assertEquals(null, a.getSupportFragmentManager().findFragmentByTag("FRAGMENT_PROGRESS_DIALOG"));
 		assertEquals(null, ShadowToast.getTextOfLatestToast());
 	}

@@ -28,6 +28,7 @@ import gov.bbg.voa.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.pritetix.Await;
 import org.pritetix.app.App;
 import org.pritetix.app.AppUtil;
 import org.pritetix.provider.Contract;
@@ -72,10 +73,7 @@ public class ArticleActivityTest {
 		Intent i = new Intent(app, ArticleActivity.class).putExtra("articleId", id).putExtra("categoryId", "9")
 				.putExtra("categoryTitle", "News").putExtra("openedFromFavorites", fromFavorites);
 		ArticleActivity a = Robolectric.buildActivity(ArticleActivity.class, i).setup().get();
-		for (int n = 0; n < 300 && a.findViewById(R.id.f_article_webView) == null && !a.isFinishing(); n++) {
-			Thread.sleep(20);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
+		Await.until(() -> a.findViewById(R.id.f_article_webView) != null || a.isFinishing());
 		return a;
 	}
 

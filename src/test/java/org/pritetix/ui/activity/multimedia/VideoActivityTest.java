@@ -151,6 +151,8 @@ public class VideoActivityTest {
 			String played = video(a).getVideoURIString();
 			assertNotEquals(stream, played);
 			HttpURLConnection c = (HttpURLConnection) new URL(played).openConnection(Proxy.NO_PROXY);
+			c.setConnectTimeout(10000);
+			c.setReadTimeout(10000);
 			ByteArrayOutputStream got = new ByteArrayOutputStream();
 			try (InputStream in = c.getInputStream()) {
 				byte[] buf = new byte[1024];

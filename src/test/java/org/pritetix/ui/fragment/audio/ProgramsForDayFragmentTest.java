@@ -32,12 +32,12 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.pritetix.Await;
 import org.pritetix.app.AppUtil;
 import org.pritetix.provider.Contract;
 import org.pritetix.provider.Contract$Alarms;
@@ -103,14 +103,6 @@ public class ProgramsForDayFragmentTest {
 		server.stop(0);
 	}
 
-	private static void await(Callable<Boolean> done) throws Exception {
-		for (int i = 0; i < 300 && !done.call(); i++) {
-			Thread.sleep(10);
-			ShadowLooper.idleMainLooper();
-		}
-		assertTrue(done.call());
-	}
-
 	private ProgramsFragment programs() {
 		return (ProgramsFragment) home.getSupportFragmentManager().findFragmentById(R.id.home_programs)
 				.getChildFragmentManager().findFragmentByTag("List");
@@ -119,7 +111,7 @@ public class ProgramsForDayFragmentTest {
 	/** The list of the day, once it shows the three programmes of the day with the given id prefix. */
 	private ListView list(String day) throws Exception {
 		ProgramsFragment pf = programs();
-		await(() -> pf.getListView().getChildCount() == 3 && pf.adapter.getProgramAt(0).programId.startsWith(day));
+		Await.until(() -> pf.getListView().getChildCount() == 3 && pf.adapter.getProgramAt(0).programId.startsWith(day));
 		return pf.getListView();
 	}
 
@@ -228,7 +220,7 @@ public class ProgramsForDayFragmentTest {
 		Intent open = shadowOf(home).getNextStartedActivity();
 		ProgramPagerActivity pager = Robolectric.buildActivity(ProgramPagerActivity.class, open).setup().get();
 		ViewPager vp = (ViewPager) pager.findViewById(R.id.a_program_pager);
-		await(() -> vp.getAdapter() != null);
+		Await.until(() -> vp.getAdapter() != null);
 		assertEquals(1, vp.getCurrentItem());
 		assertEquals("News 12", ((TextView) pager.findViewById(R.id.pagetitle_title)).getText().toString());
 
