@@ -108,21 +108,17 @@ public class Cfg {
 		return "file:///android_asset/fonts/" + fileName;
 	}
 
-	/** The service's font from assets/fonts, or null when the app has no such file. */
+	/** The service's font from assets/fonts, or null for a service without one. */
 	public Typeface serviceCustomTypeface() {
 		String name = serviceCustomTypefaceName();
 		if (name == null) {
 			return null;
 		}
-		try {
-			if (!name.equals(typefaceFile)) {
-				typeface = Typeface.createFromAsset(app.getAssets(), "fonts/" + name);
-				typefaceFile = name;
-			}
-			return typeface;
-		} catch (RuntimeException e) {
-			return null;
+		if (!name.equals(typefaceFile)) {
+			typeface = Typeface.createFromAsset(app.getAssets(), "fonts/" + name);
+			typefaceFile = name;
 		}
+		return typeface;
 	}
 
 	public DateFormat dateFormatInput() {

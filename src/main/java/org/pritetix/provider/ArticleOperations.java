@@ -33,21 +33,13 @@ public class ArticleOperations {
 	 * Copies the article row and its photo galleries into the favourites of the service.
 	 */
 	public static void insertFavoriteArticle(ContentResolver cr, String serviceCode, String categoryId, String articleId) {
-		Cursor c = cr.query(Contract.Articles.buildCategoryArticleUri(categoryId, articleId), Contract.Articles.COLUMNS,
-				null, null, null);
-		try {
-			if (!c.moveToFirst())
-				return;
-			ContentValues v = new ContentValues();
-			DatabaseUtils.cursorRowToContentValues(c, v);
-			v.put("service", serviceCode);
-			v.put("starred", 1);
-			if (v.getAsString("content") == null)
-				v.put("content", "");
-			cr.insert(Contract.Articles.buildFavoriteArticlesUri(serviceCode), v);
-		} finally {
-			c.close();
-		}
+		ContentValues a = Contract.favoriteValues(cr, Contract.Articles.buildCategoryArticleUri(categoryId, articleId),
+				Contract.Articles.COLUMNS, serviceCode);
+		if (a == null)
+			return;
+		if (a.getAsString("content") == null)
+			a.put("content", "");
+		cr.insert(Contract.Articles.buildFavoriteArticlesUri(serviceCode), a);
 		Cursor m = cr.query(Contract.ArticleMultimedias.CONTENT_URI, Contract.Multimedias.PROJECTION, "article_id=?",
 				new String[]{articleId}, null);
 		try {

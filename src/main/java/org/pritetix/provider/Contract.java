@@ -3,6 +3,7 @@ package org.pritetix.provider;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.net.Uri;
 
 import java.util.Date;
@@ -69,6 +70,22 @@ public class Contract {
 			}
 		}
 		return files;
+	}
+
+	/** The first row of uri as values for a favourite of the service (starred), or null. */
+	static ContentValues favoriteValues(ContentResolver cr, Uri uri, String[] columns, String serviceCode) {
+		Cursor c = cr.query(uri, columns, null, null, null);
+		try {
+			if (!c.moveToFirst())
+				return null;
+			ContentValues v = new ContentValues();
+			DatabaseUtils.cursorRowToContentValues(c, v);
+			v.put("service", serviceCode);
+			v.put("starred", 1);
+			return v;
+		} finally {
+			c.close();
+		}
 	}
 
 	public static class Categories {

@@ -4,7 +4,6 @@ import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
-import android.database.DatabaseUtils;
 import android.net.Uri;
 import android.support.v4.content.CursorLoader;
 
@@ -30,18 +29,9 @@ public class ProgramOperations {
 
 	/** Copies the schedule row of the program into the favourites of the service. */
 	public static void insertFavoriteProgram(ContentResolver cr, String serviceCode, String programId) {
-		Cursor c = cr.query(Contract.Programs.buildProgramUri(programId), COLUMNS, null, null, null);
-		try {
-			if (!c.moveToFirst())
-				return;
-			ContentValues v = new ContentValues();
-			DatabaseUtils.cursorRowToContentValues(c, v);
-			v.put("service", serviceCode);
-			v.put("starred", 1);
+		ContentValues v = Contract.favoriteValues(cr, Contract.Programs.buildProgramUri(programId), COLUMNS, serviceCode);
+		if (v != null)
 			cr.insert(Contract.Programs.buildFavoriteProgramsUri(serviceCode), v);
-		} finally {
-			c.close();
-		}
 	}
 
 	public static void deleteFavoriteProgram(ContentResolver cr, String serviceCode, String programId) {
