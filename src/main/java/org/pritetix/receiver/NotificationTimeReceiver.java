@@ -1,18 +1,17 @@
 package org.pritetix.receiver;
 
 import android.app.Notification;
-import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
-import android.os.Build;
 
 import gov.bbg.voa.R;
 
 import org.pritetix.provider.Contract$Alarms;
+import org.pritetix.util.NotificationUtil;
 
 /**
  * Receives a program reminder from the AlarmManager and shows the notification, unless the
@@ -45,13 +44,8 @@ public class NotificationTimeReceiver extends BroadcastReceiver {
 		}
 
 		NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-		Notification.Builder b;
-		if (Build.VERSION.SDK_INT >= 26) {
-			nm.createNotificationChannel(new NotificationChannel(CHANNEL, context.getString(R.string.lbl_program_reminders), NotificationManager.IMPORTANCE_DEFAULT));
-			b = new Notification.Builder(context, CHANNEL);
-		} else {
-			b = new Notification.Builder(context);
-		}
+		Notification.Builder b = NotificationUtil.builder(context, CHANNEL, R.string.lbl_program_reminders,
+				NotificationManager.IMPORTANCE_DEFAULT);
 		b.setSmallIcon(R.drawable.ic_program_alarm_on)
 			.setContentTitle(intent.getStringExtra("title"))
 			.setContentText(context.getString(R.string.msg_program_starts_soon))

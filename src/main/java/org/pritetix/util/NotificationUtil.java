@@ -22,15 +22,8 @@ public class NotificationUtil {
 	 */
 	@SuppressWarnings("deprecation")
 	public static Notification playbackNotification(Context context, String title, String description) {
-		Notification.Builder b;
-		if (Build.VERSION.SDK_INT >= 26) {
-			NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-			nm.createNotificationChannel(new NotificationChannel(CHANNEL_PLAYBACK,
-					context.getString(R.string.lbl_audio_channel), NotificationManager.IMPORTANCE_LOW));
-			b = new Notification.Builder(context, CHANNEL_PLAYBACK);
-		} else {
-			b = new Notification.Builder(context);
-		}
+		Notification.Builder b = builder(context, CHANNEL_PLAYBACK, R.string.lbl_audio_channel,
+				NotificationManager.IMPORTANCE_LOW);
 		b.setSmallIcon(R.drawable.ic_audio_playback).setContentTitle(title).setContentText(description).setOngoing(true);
 		Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
 		if (launch != null) {
@@ -45,6 +38,17 @@ public class NotificationUtil {
 			action(context, b, 4, R.string.lbl_audio_stop, PlaybackService.INTENT_STOP(context));
 		}
 		return b.getNotification();
+	}
+
+	/** A builder on the given channel, which is created first where channels exist. */
+	@SuppressWarnings("deprecation")
+	public static Notification.Builder builder(Context context, String channel, int channelName, int importance) {
+		if (Build.VERSION.SDK_INT < 26) {
+			return new Notification.Builder(context);
+		}
+		NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+		nm.createNotificationChannel(new NotificationChannel(channel, context.getString(channelName), importance));
+		return new Notification.Builder(context, channel);
 	}
 
 	@SuppressWarnings("deprecation")
