@@ -26,7 +26,6 @@ public class PhoneCallListener extends PhoneStateListener {
 				pm.resume();
 			}
 		} else if (Broadcaster.E_PLAYER_PLAYING.equals(pm.getStatus())) {
-			PlaybackService.markInterrupted(service);
 			service.pausePlayback();
 		}
 	}

@@ -134,7 +134,7 @@ public class PlaybackService extends Service implements MusicFocusable {
 	// boolean to track whether service was destroyed
 	private boolean destroyed;
 
-	// boolean to track whether stream was interrupted by call
+	// boolean to track whether stream was paused by a call or a focus loss
 	private boolean interrupted = false;
 
 	// Current audio focus state of the service.
@@ -380,13 +380,12 @@ public class PlaybackService extends Service implements MusicFocusable {
 				PlayInfo source = playbackController.getCurrent();
 				AppUtil.getPlaybackManager(getApplicationContext()).play(source);
 			} else {
-				// Passes false for the add-to-playlist flag, as ACTION_PLAY does when that extra
-				// is false.
-				AppUtil.getPlaybackManager(getApplicationContext()).play(prevPlayInfo, false);
+				AppUtil.getPlaybackManager(getApplicationContext()).play(prevPlayInfo);
 			}
 		} else if (action.equals(ACTION_NEXT)) {
 			playNext();
 		} else if (action.equals(ACTION_RESUME)) {
+			interrupted = false;
 			// Type 0 items are restarted with play instead of resumed. tryPlayNext also excludes
 			// them from auto-advance.
 			if (playbackController.getCurrent().type == 0) {
@@ -551,7 +550,9 @@ public class PlaybackService extends Service implements MusicFocusable {
 					while (cur_.moveToNext()) {
 						Contract$Program w = Contract$ProgramHelper.fromCursor(cur_);
 						PlayInfo wp = PlayInfo.newProgramAudio(w, false);
-						playedHashes.remove(wp.getHash());
+						if (!wp.getHash().equals(p.getHash())) {
+							playedHashes.remove(wp.getHash());
+						}
 					}
 				}
 				cur_.close();
@@ -733,9 +734,9 @@ public class PlaybackService extends Service implements MusicFocusable {
 
 		// resume playback
 		PlaybackManager playbackManager = AppUtil.getPlaybackManager(getApplicationContext());
-		// Playback resumes only if it was paused, so focus gain never starts playback that was
-		// stopped.
-		if (playbackManager.isPaused())
+		// Playback resumes only if a focus loss or a call paused it, never audio the user paused
+		// or stopped.
+		if (interrupted && playbackManager.isPaused())
 			playbackManager.resume();
 	}
 
@@ -756,6 +757,7 @@ public class PlaybackService extends Service implements MusicFocusable {
 			if (playbackManager.isPlayingLiveRadio()) {
 				playbackManager.stop();
 			} else {
+				interrupted = true;
 				playbackManager.pause();
 			}
 		}

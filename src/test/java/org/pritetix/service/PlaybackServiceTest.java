@@ -39,7 +39,9 @@ import org.pritetix.app.PlaybackManager;
 import org.pritetix.common.PlayInfo;
 import org.pritetix.provider.ArticleOperations;
 import org.pritetix.provider.Contract;
+import org.pritetix.util.DateUtil;
 import org.pritetix.provider.Media;
+import org.pritetix.provider.ProgramOperations;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -158,7 +160,7 @@ public class PlaybackServiceTest {
 	}
 
 	@Test
-	public void nextSearchesArticleThenCategoryThenTopStoriesAndPreviousGoesBack() throws Exception {
+	public void nextSearchesArticleThenCategoryThenTopStoriesAndPreviousGoesBackThenOn() throws Exception {
 		article("a1", "7", 3000);
 		article("a2", "7", 2000);
 		article("a3", "-100", 1000);
@@ -182,10 +184,35 @@ public class PlaybackServiceTest {
 		pump();
 		assertEquals("a2", pm.getNowPlaying().contentId);
 		assertEquals(Broadcaster.E_PLAYER_PLAYING, pm.getStatus());
+
+		app.startService(PlaybackService.INTENT_NEXT(app));
+		pump();
+		assertEquals("a3", pm.getNowPlaying().contentId);
+	}
+
+	private void program(String id, long from) {
+		ContentValues v = new ContentValues();
+		v.put("program_id", id);
+		v.put("url", "http://example.com/" + id + ".mp3");
+		v.put("time_from", from);
+		v.put("time_to", from + 1);
+		app.getContentResolver().insert(Contract.Programs.buildProgramsDateUri(from), v);
 	}
 
 	@Test
-	public void focusLossAndCallsPauseThenResume() throws Exception {
+	public void theEndOfAUserPickedProgrammeAdvancesToTheNextOne() throws Exception {
+		long day = DateUtil.startOfDate(System.currentTimeMillis());
+		program("p1", day);
+		program("p2", day + 2);
+		pm.play(PlayInfo.newProgramAudio(ProgramOperations.queryProgramsAll(app.getContentResolver(), false).get(0), false));
+		pump();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+		pump();
+		assertEquals("p2", pm.getNowPlaying().contentId);
+	}
+
+	@Test
+	public void focusLossAndCallsPauseThenResumeButLeaveUserPausedAudioPaused() throws Exception {
 		pm.play(item(5, "c3", "http://example.com/c3.mp3"));
 		pump();
 		AudioManager am = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
@@ -206,6 +233,16 @@ public class PlaybackServiceTest {
 		shadowOf(tm).setCallState(TelephonyManager.CALL_STATE_IDLE);
 		pump();
 		assertEquals(Broadcaster.E_PLAYER_PLAYING, pm.getStatus());
+
+		pm.pause();
+		pump();
+		focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT);
+		focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN);
+		shadowOf(tm).setCallState(TelephonyManager.CALL_STATE_RINGING);
+		pump();
+		shadowOf(tm).setCallState(TelephonyManager.CALL_STATE_IDLE);
+		pump();
+		assertTrue(pm.isPaused());
 	}
 
 	@Test
