@@ -41,8 +41,8 @@ public class LiveAudio {
 				on.add(a.getString(i));
 			}
 			LiveAudio$Info now = new LiveAudio$Info();
-			now.programTitle = o.optString("programTitle");
-			now.programDescription = o.optString("programDescription");
+			now.programTitle = o.optString("programTitle", null);
+			now.programDescription = o.optString("programDescription", null);
 			active = on;
 			info = now;
 			success = true;
