@@ -224,7 +224,7 @@ public class LocalFileStreamingServer implements Runnable {
 			Log.e(TAG_NAME, "Error downloading", e);
 		}
 
-		// Null on any I/O or protocol error; streamResponse then writes nothing.
+		// Null on any I/O or protocol error; streamResponse then closes the client unanswered.
 		return response;
 	}
 
@@ -255,9 +255,7 @@ public class LocalFileStreamingServer implements Runnable {
 				String responseHeader = new StringBuilder().append(modifiedResponse.getStatusLine().toString()).toString();
 				Header[] allHeaders = modifiedResponse.getAllHeaders();
 
-				// The status sent is always 200 OK whatever the upstream status; the upstream
-				// headers are passed through as they are.
-				responseHeader = "HTTP/1.1 200 OK\r\n";
+				responseHeader = responseHeader + "\r\n";
 				for (Header h : allHeaders) {
 					responseHeader = responseHeader + h.getName() + ": " + h.getValue() + "\r\n";
 				}
@@ -273,13 +271,6 @@ public class LocalFileStreamingServer implements Runnable {
 					// stream the content of the file of this app.
 					byte[] buff = new byte[50 * 1024];
 					int cbSentThisBatch = 0;
-					// bytesServed persists across requests, so a reconnecting client resumes where
-					// it stopped. With 120000 bytes already served, the first 120000 bytes of the
-					// new upstream body are skipped.
-					long filesize = bytesServed;
-
-					// skip the bytes already served
-					Log.e(TAG_NAME, "No of bytes skipped: " + data.skip(filesize));
 					// running is checked per chunk, so stop ends the stream after at most one more
 					// 51200-byte chunk.
 					while (running) {
@@ -319,6 +310,8 @@ public class LocalFileStreamingServer implements Runnable {
 					}
 					client.close();
 				}
+			} else {
+				client.close();
 			}
 
 		}

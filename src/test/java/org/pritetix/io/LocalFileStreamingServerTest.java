@@ -9,6 +9,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.URL;
 import java.net.URLConnection;
@@ -21,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 public class LocalFileStreamingServerTest {
 
 	@Test
-	public void relaysAFileThroughTheTunnelProxy() throws Exception {
+	public void relaysEachRequestAndTheUpstreamStatusThroughTheTunnelProxy() throws Exception {
 		final byte[] audio = new byte[120 * 1024];
 		for (int i = 0; i < audio.length; i++) {
 			audio[i] = (byte) (i * 7);
@@ -38,20 +39,26 @@ public class LocalFileStreamingServerTest {
 		try {
 			assertNotNull(server.init());
 			server.start();
-			String target = "http://127.0.0.1:" + upstream.getAddress().getPort() + "/clip.mp3";
-			URLConnection c = new URL("http://127.0.0.1:" + server.getPort() + "/" + target).openConnection();
-			c.setConnectTimeout(10000);
-			c.setReadTimeout(10000);
-			InputStream in = c.getInputStream();
-			ByteArrayOutputStream received = new ByteArrayOutputStream();
-			byte[] buffer = new byte[8192];
-			int n;
-			while ((n = in.read(buffer)) != -1) {
-				received.write(buffer, 0, n);
+			String target = "http://127.0.0.1:" + server.getPort() + "/http://127.0.0.1:" + upstream.getAddress().getPort();
+			// a second request (a player re-opening the stream) gets the whole body too
+			for (int request = 0; request < 2; request++) {
+				URLConnection c = new URL(target + "/clip.mp3").openConnection();
+				c.setConnectTimeout(10000);
+				c.setReadTimeout(10000);
+				InputStream in = c.getInputStream();
+				ByteArrayOutputStream received = new ByteArrayOutputStream();
+				byte[] buffer = new byte[8192];
+				int n;
+				while ((n = in.read(buffer)) != -1) {
+					received.write(buffer, 0, n);
+				}
+				in.close();
+				assertEquals(audio.length, received.size());
+				assertEquals(audio[audio.length - 1], received.toByteArray()[audio.length - 1]);
 			}
-			in.close();
-			assertEquals(audio.length, received.size());
-			assertEquals(audio[audio.length - 1], received.toByteArray()[audio.length - 1]);
+			HttpURLConnection missing = (HttpURLConnection) new URL(target + "/missing.mp3").openConnection();
+			missing.setReadTimeout(10000);
+			assertEquals(404, missing.getResponseCode());
 		} finally {
 			server.stop();
 			upstream.stop(0);
