@@ -37,8 +37,8 @@ public class RemoteMediaPlayer {
 
 	public void load(GoogleApiClient client, MediaInfo info, boolean autoplay, long playPosition) {
 		mediaInfo = info;
-		position = playPosition;
 		update(autoplay ? MediaStatus.PLAYER_STATE_PLAYING : MediaStatus.PLAYER_STATE_PAUSED);
+		position = playPosition;
 	}
 
 	public void play(GoogleApiClient client) {
