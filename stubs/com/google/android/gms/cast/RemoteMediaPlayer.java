@@ -37,21 +37,19 @@ public class RemoteMediaPlayer {
 
 	public void load(GoogleApiClient client, MediaInfo info, boolean autoplay, long playPosition) {
 		mediaInfo = info;
-		update(autoplay ? MediaStatus.PLAYER_STATE_PLAYING : MediaStatus.PLAYER_STATE_PAUSED);
-		position = playPosition;
+		update(autoplay ? MediaStatus.PLAYER_STATE_PLAYING : MediaStatus.PLAYER_STATE_PAUSED, playPosition);
 	}
 
 	public void play(GoogleApiClient client) {
-		update(MediaStatus.PLAYER_STATE_PLAYING);
+		update(MediaStatus.PLAYER_STATE_PLAYING, getApproximateStreamPosition());
 	}
 
 	public void pause(GoogleApiClient client) {
-		update(MediaStatus.PLAYER_STATE_PAUSED);
+		update(MediaStatus.PLAYER_STATE_PAUSED, getApproximateStreamPosition());
 	}
 
 	public void seek(GoogleApiClient client, long playPosition) {
-		position = playPosition;
-		update(status.getPlayerState());
+		update(status.getPlayerState(), playPosition);
 	}
 
 	public long getApproximateStreamPosition() {
@@ -69,8 +67,8 @@ public class RemoteMediaPlayer {
 		return mediaInfo == null ? 0 : mediaInfo.getStreamDuration();
 	}
 
-	private void update(int playerState) {
-		position = getApproximateStreamPosition();
+	private void update(int playerState, long playPosition) {
+		position = playPosition;
 		playingSince = SystemClock.elapsedRealtime();
 		status = new MediaStatus(playerState);
 		if (listener != null) {
