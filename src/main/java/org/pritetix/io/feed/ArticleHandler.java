@@ -19,7 +19,9 @@ import org.xmlpull.v1.XmlPullParser;
 /**
  * Article feed: {@code <articles><article id date updated url authors title>} with child elements
  * content (the HTML body), image (url, original, title), video, audio, articleimage and fullimage
- * (url, title), and related (id, title, image: stored at once as the article's related_stories rows).
+ * (url, title), related (id, title, image: stored at once as the article's related_stories rows) and
+ * photogallery (id, title) with its photo children (url, thumbnail, title: stored at once as a type 2
+ * multimedia row and its article_multimedia link).
  * The articles get the given category, service and direction.
  */
 public class ArticleHandler extends FeedHandler {
@@ -88,6 +90,28 @@ public class ArticleHandler extends FeedHandler {
 			v.put("title", title);
 			v.put("image_url", x.getAttributeValue(null, "image"));
 			context.getContentResolver().insert(Contract.RelatedStories.buildRelatedStoriesUri(a.articleId), v);
+		} else if ("photogallery".equals(name)) {
+			ContentValues v = new ContentValues();
+			v.put("multimedia_id", x.getAttributeValue(null, "id"));
+			v.put("type", 2);
+			v.put("service", serviceCode);
+			v.put("title", title);
+			v.put("rtl", rtl ? 1 : 0);
+			MediaList photos = new MediaList(), thumbnails = new MediaList();
+			while (x.nextTag() == XmlPullParser.START_TAG) {
+				add(photos, x.getAttributeValue(null, "url"), x.getAttributeValue(null, "title"));
+				add(thumbnails, x.getAttributeValue(null, "thumbnail"), x.getAttributeValue(null, "title"));
+				x.nextTag();
+			}
+			v.put("photogallery", photos.toString());
+			v.put("photogallery_thumbnails", thumbnails.toString());
+			context.getContentResolver().insert(Contract.Multimedias.CONTENT_URI, v);
+			String[] link = {a.articleId, v.getAsString("multimedia_id")};
+			context.getContentResolver().delete(Contract.ArticleMultimedias.CONTENT_URI, "article_id=? AND multimedia_id=?", link);
+			v = new ContentValues();
+			v.put("article_id", link[0]);
+			v.put("multimedia_id", link[1]);
+			context.getContentResolver().insert(Contract.ArticleMultimedias.CONTENT_URI, v);
 		}
 	}
 

@@ -11,6 +11,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
+import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -34,11 +35,13 @@ import org.pritetix.app.AppUtil;
 import org.pritetix.provider.Contract;
 import org.pritetix.provider.Contract$Article;
 import org.pritetix.provider.MediaList;
+import org.pritetix.ui.activity.multimedia.PhotogalleryActivity;
 import org.pritetix.ui.fragment.article.ArticleFragment;
 import org.pritetix.util.DisplayUtils;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import unnamed.ArticleScrollTouchListener;
 
@@ -144,22 +147,28 @@ public class ArticleActivityTest {
 		assertNotSame(page, shadowOf(web).getLastLoadDataWithBaseURL());
 	}
 
-	@Test
-	public void unknownArticleIsDownloaded() throws Exception {
+	/** Serves the article id on 127.0.0.1 with the given child elements; "BASE" stands for the server. */
+	private HttpServer serve(String id, String children) throws Exception {
 		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		server.start();
 		String base = "http://127.0.0.1:" + server.getAddress().getPort();
 		PreferenceManager.getDefaultSharedPreferences(app).edit().putString("pref_server_base", base)
 				.putInt("pref_service", 8).commit();
-		final byte[] feed = ("<articles><article id='d1' date='2024-05-01T10:00:00+0000' title='Downloaded'>"
-				+ "<content>&lt;p&gt;Fetched&lt;/p&gt;</content><image url='" + base + "/i.png' title='Caption'/>"
-				+ "<related id='a2' title='Other'/></article></articles>").getBytes("UTF-8");
-		server.createContext(new URL(AppUtil.getCfg(app).urlArticle("d1")).getPath(), ex -> {
+		final byte[] feed = ("<articles><article id='" + id + "' date='2024-05-01T10:00:00+0000' title='Downloaded'>"
+				+ children.replace("BASE", base) + "</article></articles>").getBytes("UTF-8");
+		server.createContext(new URL(AppUtil.getCfg(app).urlArticle(id)).getPath(), ex -> {
 			ex.sendResponseHeaders(200, feed.length);
 			try (OutputStream out = ex.getResponseBody()) {
 				out.write(feed);
 			}
 		});
+		return server;
+	}
+
+	@Test
+	public void unknownArticleIsDownloaded() throws Exception {
+		HttpServer server = serve("d1", "<content>&lt;p&gt;Fetched&lt;/p&gt;</content><image url='BASE/i.png' title='Caption'/>"
+				+ "<related id='a2' title='Other'/>");
 		try {
 			ArticleActivity a = open("d1", false);
 			assertEquals("Downloaded", text(a, R.id.article_title));
@@ -169,6 +178,42 @@ public class ArticleActivityTest {
 			String html = shadowOf((WebView) a.findViewById(R.id.f_article_webView)).getLastLoadDataWithBaseURL().data;
 			assertTrue(html.contains("<p>Fetched</p>"));
 			assertTrue(html.contains("src: url('file:///android_asset/fonts/Nyala.ttf')"));
+		} finally {
+			server.stop(0);
+		}
+	}
+
+	private static String gallery(String id, String photo) {
+		return "<photogallery id='" + id + "' title='Gallery " + id + "'><photo url='BASE/" + photo
+				+ ".jpg' thumbnail='BASE/" + photo + "-t.jpg' title='Photo'/></photogallery>";
+	}
+
+	@Test
+	public void downloadedGalleryOpensFromTheArticle() throws Exception {
+		HttpServer server = serve("g1", "<content>x</content>" + gallery("m1", "p1"));
+		try {
+			ArticleActivity a = open("g1", false);
+			assertEquals(View.VISIBLE, a.findViewById(R.id.f_article_photogallery).getVisibility());
+			a.findViewById(R.id.f_article_photogallery).performClick();
+			Intent next = shadowOf(app).getNextStartedActivity();
+			assertEquals(PhotogalleryActivity.class.getName(), next.getComponent().getClassName());
+			assertTrue(next.getStringExtra("photogallery").contains("/p1.jpg"));
+			assertTrue(next.getStringExtra("thumbnails").contains("/p1-t.jpg"));
+			PhotogalleryActivity g = Robolectric.buildActivity(PhotogalleryActivity.class, next).setup().get();
+			assertEquals(1, ((ViewPager) g.findViewById(R.id.photogallery_pager)).getAdapter().getCount());
+		} finally {
+			server.stop(0);
+		}
+	}
+
+	@Test
+	public void twoDownloadedGalleriesArePicked() throws Exception {
+		HttpServer server = serve("g2", "<content>x</content>" + gallery("m2", "p2") + gallery("m3", "p3"));
+		try {
+			open("g2", false).findViewById(R.id.f_article_photogallery).performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+			CharSequence[] items = shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getItems();
+			assertArrayEquals(new String[]{"Gallery m2", "Gallery m3"}, items);
 		} finally {
 			server.stop(0);
 		}
