@@ -364,6 +364,7 @@ public class ArticleFragment extends Fragment implements View.OnClickListener {
         args.putString("categoryId", categoryId);
         args.putString("categoryTitle", categoryTitle);
         args.putBoolean("openedFromFavorites", openedFromFavorites);
+        args.putBoolean("favorite", openedFromFavorites);
         args.putParcelable("article", article);
         args.putParcelableArrayList("relatedStories", (ArrayList<? extends Parcelable>) relatedStories);
         args.putSerializable("relatedStoryCategories", (Serializable) relatedStoryCategories);
@@ -383,7 +384,6 @@ public class ArticleFragment extends Fragment implements View.OnClickListener {
 
         article = getArguments().getParcelable("article");
         relatedStories = getArguments().getParcelableArrayList("relatedStories");
-        // newInstance stores no "favorite" key, so this is false for fragments built by it.
         favorite = getArguments().getBoolean("favorite");
         openedFromFavorites = getArguments().getBoolean("openedFromFavorites");
         relatedStoryCategories = (Map<String, String>) getArguments().getSerializable("relatedStoryCategories");
