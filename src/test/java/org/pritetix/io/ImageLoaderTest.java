@@ -82,7 +82,7 @@ public class ImageLoaderTest {
 	public void loadsFromNetworkIntoCacheAfterPlaceholder() throws Exception {
 		ImageView v = new ImageView(app);
 		assertTrue(loader.loadImage(v, base + "w5.png", null));
-		assertFalse(v.getDrawable() instanceof BitmapDrawable);
+		assertEquals(48, shownWidth(v)); // the placeholder, ic_image_loading
 		finish(v);
 		assertEquals(5, shownWidth(v));
 		assertEquals(5, AppUtil.getBitmapCache(app).get(base + "w5.png").getWidth());
