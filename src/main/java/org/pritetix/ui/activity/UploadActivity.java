@@ -13,6 +13,8 @@ public class UploadActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		// Builds the action bar before the form is added, so the form goes below it.
+		getSupportActionBar();
 		// The form is retained, so after a rotation the manager brings it back by itself.
 		if (savedInstanceState == null) {
 			getSupportFragmentManager().beginTransaction()

@@ -13,6 +13,8 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.preference.PreferenceManager;
 import android.support.v4.app.DialogFragment;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 
 import com.google.common.io.ByteStreams;
@@ -105,13 +107,22 @@ public class UploadActivityTest {
 				new Intent().setData(Uri.parse("content://media/external/images/media/7")));
 	}
 
+	/** A finger's tap at the middle of the view, as the window delivers it. */
+	private static void tap(View v) {
+		int[] at = new int[2];
+		v.getLocationInWindow(at);
+		for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP }) {
+			v.getRootView().dispatchTouchEvent(MotionEvent.obtain(0, 0, action, at[0] + v.getWidth() / 2, at[1] + v.getHeight() / 2, 0));
+		}
+	}
+
 	private void send(UploadActivity a, String title, String description) {
 		ShadowToast.reset();
 		((EditText) a.findViewById(R.id.act_upload_form_title)).setText(title);
 		((EditText) a.findViewById(R.id.act_upload_form_description)).setText(description);
 		((EditText) a.findViewById(R.id.act_upload_form_name)).setText("Ann");
 		((EditText) a.findViewById(R.id.act_upload_form_contact)).setText("ann@example.org");
-		a.getSupportActionBar().getCustomView().findViewById(R.id.send_button).performClick();
+		tap(a.getSupportActionBar().getCustomView().findViewById(R.id.send_button));
 		ShadowLooper.idleMainLooper();
 	}
 
