@@ -48,6 +48,12 @@ public class HomeActivity extends BaseActivity {
 			case R.id.menu_upload:
 				startActivity(new Intent(this, UploadActivity.class));
 				return true;
+			case R.id.menu_upload_audio:
+				startActivity(new Intent(this, UploadActivity.class).putExtra("contentType", 3));
+				return true;
+			case R.id.menu_upload_text:
+				startActivity(new Intent(this, UploadActivity.class).putExtra("contentType", 4));
+				return true;
 		}
 		return super.onOptionsItemSelected(item);
 	}

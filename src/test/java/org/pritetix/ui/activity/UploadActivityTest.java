@@ -13,6 +13,7 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.preference.PreferenceManager;
 import android.support.v4.app.DialogFragment;
+import android.support.v7.view.menu.MenuBuilder;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -141,13 +142,16 @@ public class UploadActivityTest {
 	}
 
 	@Test
-	public void textUploadArrivesWithItsFieldsAndClosesTheForm() throws Exception {
-		UploadActivity a = start(new Intent().putExtra("contentType", 4));
+	public void textUploadFromHomesMenuArrivesWithItsFieldsAndClosesTheForm() throws Exception {
+		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		MenuBuilder menu = new MenuBuilder(home);
+		home.onCreateOptionsMenu(menu);
+		home.onOptionsItemSelected(menu.findItem(R.id.menu_upload_text));
+		UploadActivity a = start(shadowOf(home).getNextStartedActivity());
 		send(a, "Flooding", "Water in the streets today");
 		confirm();
 		Await.until(a::isFinishing);
-		String body = bodies.get(0);
-		assertTrue(body.startsWith("/mobapp2/upload\n"));
+		String body = bodies.stream().filter(b -> b.startsWith("/mobapp2/upload\n")).findFirst().get();
 		assertEquals("Flooding", field(body, "title"));
 		assertEquals("Water in the streets today", field(body, "content"));
 		assertEquals("Ann ann@example.org", field(body, "author"));
