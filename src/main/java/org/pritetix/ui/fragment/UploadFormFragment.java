@@ -592,9 +592,15 @@ public class UploadFormFragment extends Fragment implements UploadListener, Canc
     private void showAudioName(Uri mediaUri) {
         if (mediaUri != null) {
 
-            // Shows the last path segment of the uri as the audio name. Audio gets no thumbnail
-            // and no DATA lookup.
+            // Resolves the uri to its file path through the DATA column, as for images and
+            // videos (a uri it cannot resolve is kept), and shows the file's name. Audio gets no
+            // thumbnail.
             if (uri != null) {
+                try {
+                    resolveDataPath();
+                } catch (Exception e) {
+                    Log.e(TAG, "Resolving audio path failed. Uri: " + mediaUri, e);
+                }
                 audioPathView.setVisibility(View.VISIBLE);
                 audioPathView.setText(uri.getLastPathSegment());
             }

@@ -27,6 +27,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.RandomAccessFile;
 import java.net.InetSocketAddress;
+import java.nio.file.Files;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
@@ -99,13 +100,12 @@ public class UploadActivityTest {
 				extras.setClass(RuntimeEnvironment.getApplication(), UploadActivity.class)).setup().get();
 	}
 
-	private void pick(UploadActivity a, String path) {
+	private void pick(UploadActivity a, String path, int request, String uri) {
 		Media.path = path;
 		a.findViewById(R.id.multimedia_upload).performClick();
 		ShadowActivity.IntentForResult pick = shadowOf(a).getNextStartedActivityForResult();
-		assertEquals(4, pick.requestCode & 0xffff);
-		shadowOf(a).receiveResult(pick.intent, Activity.RESULT_OK,
-				new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+		assertEquals(request, pick.requestCode & 0xffff);
+		shadowOf(a).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse(uri)));
 	}
 
 	/** A finger's tap at the middle of the view, as the window delivers it. */
@@ -167,7 +167,7 @@ public class UploadActivityTest {
 		out.write("JPEG-BYTES".getBytes("UTF-8"));
 		out.close();
 		UploadActivity a = start(new Intent());
-		pick(a, photo.getPath());
+		pick(a, photo.getPath(), 4, "content://media/external/images/media/7");
 		send(a, "Market", "A picture of the market");
 		confirm();
 		Await.until(a::isFinishing);
@@ -176,6 +176,18 @@ public class UploadActivityTest {
 		assertEquals("A picture of the market", field(body, "content"));
 		assertEquals("JPEG-BYTES", field(body, "file"));
 		assertTrue(body.contains("filename=\"photo.jpg\"\r\nContent-Type: image/jpeg"));
+	}
+
+	@Test
+	public void pickedAudioUploadArrivesWithTheFile() throws Exception {
+		File sound = new File(RuntimeEnvironment.getApplication().getCacheDir(), "sound.mp3");
+		Files.write(sound.toPath(), "MP3-BYTES".getBytes("UTF-8"));
+		UploadActivity a = start(new Intent().putExtra("contentType", 3));
+		pick(a, sound.getPath(), 6, "content://media/external/audio/media/12");
+		send(a, "Concert", "A recording of the concert");
+		confirm();
+		Await.until(a::isFinishing);
+		assertEquals("MP3-BYTES", field(bodies.get(0), "file"));
 	}
 
 	@Test
@@ -188,7 +200,7 @@ public class UploadActivityTest {
 		RandomAccessFile f = new RandomAccessFile(big, "rw");
 		f.setLength(209715201L);
 		f.close();
-		pick(a, big.getPath());
+		pick(a, big.getPath(), 4, "content://media/external/images/media/7");
 		send(a, "Market", "A picture of the market");
 		assertEquals(toast(R.string.msg_upload_file_to_big_200), ShadowToast.getTextOfLatestToast());
 		big.delete();
