@@ -13,6 +13,9 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.preference.PreferenceManager;
 import android.support.v4.app.DialogFragment;
+import android.support.v7.view.menu.MenuBuilder;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 
 import com.google.common.io.ByteStreams;
@@ -24,6 +27,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.RandomAccessFile;
 import java.net.InetSocketAddress;
+import java.nio.file.Files;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
@@ -96,13 +100,21 @@ public class UploadActivityTest {
 				extras.setClass(RuntimeEnvironment.getApplication(), UploadActivity.class)).setup().get();
 	}
 
-	private void pick(UploadActivity a, String path) {
+	private void pick(UploadActivity a, String path, int request, String uri) {
 		Media.path = path;
 		a.findViewById(R.id.multimedia_upload).performClick();
 		ShadowActivity.IntentForResult pick = shadowOf(a).getNextStartedActivityForResult();
-		assertEquals(4, pick.requestCode & 0xffff);
-		shadowOf(a).receiveResult(pick.intent, Activity.RESULT_OK,
-				new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+		assertEquals(request, pick.requestCode & 0xffff);
+		shadowOf(a).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse(uri)));
+	}
+
+	/** A finger's tap at the middle of the view, as the window delivers it. */
+	private static void tap(View v) {
+		int[] at = new int[2];
+		v.getLocationInWindow(at);
+		for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP }) {
+			v.getRootView().dispatchTouchEvent(MotionEvent.obtain(0, 0, action, at[0] + v.getWidth() / 2, at[1] + v.getHeight() / 2, 0));
+		}
 	}
 
 	private void send(UploadActivity a, String title, String description) {
@@ -111,7 +123,7 @@ public class UploadActivityTest {
 		((EditText) a.findViewById(R.id.act_upload_form_description)).setText(description);
 		((EditText) a.findViewById(R.id.act_upload_form_name)).setText("Ann");
 		((EditText) a.findViewById(R.id.act_upload_form_contact)).setText("ann@example.org");
-		a.getSupportActionBar().getCustomView().findViewById(R.id.send_button).performClick();
+		tap(a.getSupportActionBar().getCustomView().findViewById(R.id.send_button));
 		ShadowLooper.idleMainLooper();
 	}
 
@@ -130,13 +142,16 @@ public class UploadActivityTest {
 	}
 
 	@Test
-	public void textUploadArrivesWithItsFieldsAndClosesTheForm() throws Exception {
-		UploadActivity a = start(new Intent().putExtra("contentType", 4));
+	public void textUploadFromHomesMenuArrivesWithItsFieldsAndClosesTheForm() throws Exception {
+		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		MenuBuilder menu = new MenuBuilder(home);
+		home.onCreateOptionsMenu(menu);
+		home.onOptionsItemSelected(menu.findItem(R.id.menu_upload_text));
+		UploadActivity a = start(shadowOf(home).getNextStartedActivity());
 		send(a, "Flooding", "Water in the streets today");
 		confirm();
 		Await.until(a::isFinishing);
-		String body = bodies.get(0);
-		assertTrue(body.startsWith("/mobapp2/upload\n"));
+		String body = bodies.stream().filter(b -> b.startsWith("/mobapp2/upload\n")).findFirst().get();
 		assertEquals("Flooding", field(body, "title"));
 		assertEquals("Water in the streets today", field(body, "content"));
 		assertEquals("Ann ann@example.org", field(body, "author"));
@@ -152,7 +167,7 @@ public class UploadActivityTest {
 		out.write("JPEG-BYTES".getBytes("UTF-8"));
 		out.close();
 		UploadActivity a = start(new Intent());
-		pick(a, photo.getPath());
+		pick(a, photo.getPath(), 4, "content://media/external/images/media/7");
 		send(a, "Market", "A picture of the market");
 		confirm();
 		Await.until(a::isFinishing);
@@ -161,6 +176,18 @@ public class UploadActivityTest {
 		assertEquals("A picture of the market", field(body, "content"));
 		assertEquals("JPEG-BYTES", field(body, "file"));
 		assertTrue(body.contains("filename=\"photo.jpg\"\r\nContent-Type: image/jpeg"));
+	}
+
+	@Test
+	public void pickedAudioUploadArrivesWithTheFile() throws Exception {
+		File sound = new File(RuntimeEnvironment.getApplication().getCacheDir(), "sound.mp3");
+		Files.write(sound.toPath(), "MP3-BYTES".getBytes("UTF-8"));
+		UploadActivity a = start(new Intent().putExtra("contentType", 3));
+		pick(a, sound.getPath(), 6, "content://media/external/audio/media/12");
+		send(a, "Concert", "A recording of the concert");
+		confirm();
+		Await.until(a::isFinishing);
+		assertEquals("MP3-BYTES", field(bodies.get(0), "file"));
 	}
 
 	@Test
@@ -173,7 +200,7 @@ public class UploadActivityTest {
 		RandomAccessFile f = new RandomAccessFile(big, "rw");
 		f.setLength(209715201L);
 		f.close();
-		pick(a, big.getPath());
+		pick(a, big.getPath(), 4, "content://media/external/images/media/7");
 		send(a, "Market", "A picture of the market");
 		assertEquals(toast(R.string.msg_upload_file_to_big_200), ShadowToast.getTextOfLatestToast());
 		big.delete();
