@@ -79,6 +79,7 @@ public class ProgramsForDayFragment extends Fragment implements DatePickerDialog
 		
 		selectedDate = c.getTimeInMillis();
 		headerFragment = ProgramDatePickerFragment.newInstace(selectedDate);
+		listFragment.finishActionMode();
 		listFragment = ProgramsFragment.newInstance(selectedDate);
 				
 		// The tags must match the lookups in onActivityCreated, or a restore would add duplicate

@@ -1,6 +1,7 @@
 package org.pritetix.ui.fragment.audio;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -132,6 +133,19 @@ public class ProgramsForDayFragmentTest {
 		return null;
 	}
 
+	/** Picks the day the given number of days from today in the header's date picker. */
+	private Calendar pick(int days) {
+		home.findViewById(R.id.f_datepicker_picker).performClick();
+		ShadowLooper.idleMainLooper();
+		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		Calendar day = Calendar.getInstance();
+		day.add(Calendar.DAY_OF_MONTH, days);
+		picker.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
+		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		ShadowLooper.idleMainLooper();
+		return day;
+	}
+
 	private int alarmRows(String programId) {
 		Cursor c = app.getContentResolver().query(Contract$Alarms.CONTENT_URI, null, "program_id=?", new String[] { programId }, null);
 		int n = c.getCount();
@@ -147,15 +161,7 @@ public class ProgramsForDayFragmentTest {
 		TextView header = (TextView) home.findViewById(R.id.f_datepicker_date);
 		assertEquals(DateFormat.getDateInstance(DateFormat.MEDIUM).format(today.getTime()), header.getText().toString());
 
-		home.findViewById(R.id.f_datepicker_picker).performClick();
-		ShadowLooper.idleMainLooper();
-		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-		Calendar other = Calendar.getInstance();
-		other.add(Calendar.DAY_OF_MONTH, 3);
-		picker.updateDate(other.get(Calendar.YEAR), other.get(Calendar.MONTH), other.get(Calendar.DAY_OF_MONTH));
-		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		ShadowLooper.idleMainLooper();
-
+		Calendar other = pick(3);
 		list(ymd(other));
 		header = (TextView) home.findViewById(R.id.f_datepicker_date);
 		assertEquals(DateFormat.getDateInstance(DateFormat.MEDIUM).format(other.getTime()), header.getText().toString());
@@ -228,5 +234,20 @@ public class ProgramsForDayFragmentTest {
 		ProgramFragment page = (ProgramFragment) vp.getAdapter().instantiateItem(vp, 1);
 		page.getView().findViewById(R.id.f_program_schedule).performClick();
 		assertEquals(1, alarmRows(day + 12));
+	}
+
+	@Test
+	public void aNewDayEndsTheActionModeAndTakesLongPresses() throws Exception {
+		ListView list = list(ymd(Calendar.getInstance()));
+		list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(0), 0, 0);
+		ShadowLooper.idleMainLooper();
+		View decor = home.getWindow().getDecorView();
+		assertTrue(item(decor, R.id.menu_share).isShown());
+		ListView next = list(ymd(pick(1)));
+		assertFalse(item(decor, R.id.menu_share) != null && item(decor, R.id.menu_share).isShown());
+		next.getOnItemLongClickListener().onItemLongClick(next, next.getChildAt(1), 1, 0);
+		ShadowLooper.idleMainLooper();
+		assertTrue(item(decor, R.id.menu_share).isShown());
+		assertEquals(home.getResources().getColor(R.color.highlighting), ((ColorDrawable) next.getChildAt(1).getBackground()).getColor());
 	}
 }
