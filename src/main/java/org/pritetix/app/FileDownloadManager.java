@@ -243,10 +243,8 @@ public class FileDownloadManager {
 		}
 	}
 
-	/**
-	 * Not recorded in fileUrls, so isFileDownloading does not report this file.
-	 */
 	public void downloadPlayInfo(PlayInfo playInfo) {
+		fileUrls.put(playInfo.media.file, playInfo.media.url);
 		startDownload(3, playInfo.media.file,
 				playInfo.media.url);
 	}

@@ -139,6 +139,8 @@ public class MultimediaUtilTest {
 		MultimediaUtil.playAudio(activity, fm, article("a4.mp3"), true);
 		click(dialog(MultimediaUtil$AudioMissingDialog.class), AlertDialog.BUTTON_NEUTRAL);
 		assertEquals(DownloaderService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+		MultimediaUtil.playAudio(activity, fm, article("a4.mp3"), true);
+		dialog(MultimediaUtil$AudioDownloadingDialog.class);
 	}
 
 	@Test
