@@ -7,6 +7,7 @@ import android.os.Looper;
 import android.util.Log;
 
 import org.json.JSONObject;
+import org.pritetix.provider.Contract;
 import org.pritetix.service.PurgerService;
 import org.pritetix.util.ConnectivityInfoUtil;
 
@@ -80,11 +81,18 @@ public class App extends Application {
 
 	/**
 	 * Makes service serviceId (its ServiceCatalog index) current and loads its remote configuration
-	 * on a worker thread. On success the sync starts and old files are purged; the listener hears
-	 * the outcome on the main thread.
+	 * on a worker thread. A different service drops the cached programmes, articles, categories and
+	 * multimedia links of the previous one; favourites and reminders stay. On success the sync
+	 * starts and old files are purged; the listener hears the outcome on the main thread.
 	 */
 	public void changeService(int serviceId, String serviceDescription, String serviceLang,
 			final ServiceChangeListener l) {
+		if (cfg.prefs().getInt(Cfg.PREF_SERVICE, 0) != serviceId) {
+			getContentResolver().delete(Contract.Categories.CONTENT_URI, null, null);
+			getContentResolver().delete(Contract.Programs.CONTENT_URI, null, null);
+			getContentResolver().delete(Contract.Multimedias.CONTENT_URI, null, null);
+			getContentResolver().delete(Contract.ArticleMultimedias.CONTENT_URI, null, null);
+		}
 		cfg.prefs().edit().putInt(Cfg.PREF_SERVICE, serviceId).putString(Cfg.PREF_ARTICLE_CSS, "").commit();
 		remoteConfig = null;
 		liveBlogLoaded = false;

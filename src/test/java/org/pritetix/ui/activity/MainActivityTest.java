@@ -18,6 +18,7 @@ import gov.bbg.voa.R;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.text.SimpleDateFormat;
 
 import org.junit.After;
 import org.junit.Before;
@@ -35,6 +36,7 @@ import org.pritetix.ui.fragment.TopBannersFragment;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -74,17 +76,17 @@ public class MainActivityTest {
 		Files.write(f.toPath(), text.getBytes("UTF-8"));
 	}
 
-	/** Taps the third service (Bambara) in the launcher's list. */
-	private MainActivity choose() {
+	/** Taps the service at position i in the launcher's list (2 is Bambara). */
+	private MainActivity choose(int i) {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		ListView list = ((ListFragment) main.getSupportFragmentManager().getFragments().get(0)).getListView();
 		assertEquals(48, list.getCount());
-		list.performItemClick(list.getAdapter().getView(2, null, list), 2, 2);
+		list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
 		return main;
 	}
 
 	private LinearLayout banners() throws Exception {
-		choose();
+		choose(2);
 		Await.until(() -> app.liveBlogLoaded() && AppUtil.getLiveAudio(app).isActive("v1"));
 		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
 		ShadowLooper.idleMainLooper();
@@ -97,7 +99,7 @@ public class MainActivityTest {
 
 	@Test
 	public void chosenServiceLoadsItsConfigurationAndOpensHome() throws Exception {
-		MainActivity main = choose();
+		MainActivity main = choose(2);
 		Await.until(main::isFinishing);
 		assertEquals(HomeActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 		assertEquals(2, PreferenceManager.getDefaultSharedPreferences(app).getInt(Cfg.PREF_SERVICE, 0));
@@ -108,7 +110,7 @@ public class MainActivityTest {
 	@Test
 	public void serverDownShowsBothFailureToastsAndStays() throws Exception {
 		PreferenceManager.getDefaultSharedPreferences(app).edit().putString("pref_server_base", "http://127.0.0.1:1").commit();
-		MainActivity main = choose();
+		MainActivity main = choose(2);
 		Await.until(() -> ShadowToast.shownToastCount() == 2);
 		assertTrue(ShadowToast.showedToast(app.getString(R.string.msg_can_not_access_service)));
 		assertEquals(app.getString(R.string.msg_connection_error), ShadowToast.getTextOfLatestToast());
@@ -158,5 +160,23 @@ public class MainActivityTest {
 		PlayInfo radio = shadowOf(app).getNextStartedService().getParcelableExtra("playInfo");
 		assertEquals(0, radio.type);
 		assertEquals(base + "/live/radio.mp3", radio.media.url);
+	}
+
+	@Test
+	public void anotherServiceListsItsOwnSchedule() throws Exception {
+		for (int i = 2; i < 4; i++) {
+			long now = System.currentTimeMillis();
+			String at = AppUtil.getCfg(app).dateFormatInput().format(now);
+			put(AppUtil.getCfg(app).urlPrograms() + new SimpleDateFormat("yyyyMMdd").format(now),
+					"<programs><program id='p" + i + "' title='News " + i + "' from='" + at + "' to='" + at + "'/></programs>");
+			MainActivity main = choose(i);
+			Await.until(main::isFinishing);
+			ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
+			ListView list = ((ListFragment) home.get().getSupportFragmentManager().findFragmentById(R.id.home_programs)
+					.getChildFragmentManager().findFragmentByTag("List")).getListView();
+			Await.until(() -> list.getChildCount() > 0);
+			assertEquals("News " + i, ((TextView) list.getChildAt(0).findViewById(R.id.li_program_title)).getText().toString());
+			home.destroy();
+		}
 	}
 }
