@@ -55,9 +55,15 @@ public class ImageLoaderTest {
 		return s;
 	}
 
-	/** Waits for the view's load and runs its result on the main thread. */
+	/**
+	 * Waits for the view's load and runs its result on the main thread. A view's tag holds its task
+	 * weakly, so a task whose result was already delivered may be gone.
+	 */
 	public static void finish(ImageView v) throws Exception {
-		ImageLoader.getTask(v).get(10, TimeUnit.SECONDS);
+		ImageLoaderTask task = ImageLoader.getTask(v);
+		if (task != null) {
+			task.get(10, TimeUnit.SECONDS);
+		}
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
