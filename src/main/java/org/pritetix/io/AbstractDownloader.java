@@ -8,6 +8,7 @@ import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpUriRequest;
+import org.apache.http.util.EntityUtils;
 import org.pritetix.util.io.HttpUtil;
 
 /**
@@ -57,6 +58,8 @@ public abstract class AbstractDownloader <H extends DownloadHandler> {
             int statusCode = response.getStatusLine().getStatusCode();
 
             if (statusCode != HttpStatus.SC_OK) {
+                // The error body is consumed so the connection goes back to its manager.
+                EntityUtils.consume(response.getEntity());
                 throw new IOException("HTTP error status: " + statusCode);
             }
 

@@ -19,10 +19,9 @@ public class CSSDownloader extends AbstractDownloader<CSSDownloader$CSSHandler> 
 		StringBuilder cssBuilder = new StringBuilder();
 		String line;
 
-		// readLine strips line terminators, so the lines are joined with no separator between
-		// them.
+		// readLine strips line terminators, so each line gets its line break back.
 		while ((line = reader.readLine()) != null) {
-			cssBuilder.append(line);
+			cssBuilder.append(line).append('\n');
 
 			// On stop, text is left unset, so a partly read stylesheet is never published.
 			if (handler.isStopped()) {

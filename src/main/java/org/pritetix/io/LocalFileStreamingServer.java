@@ -44,7 +44,7 @@ public class LocalFileStreamingServer implements Runnable {
 	 * 0 asks the system for a free port; init replaces it with the bound port.
 	 */
 	private int port = 0; // random port
-	private boolean running = false;
+	private volatile boolean running = false;
 	private ServerSocket serverSocket;
 	private Thread serverThread;
 	private long bytesServed;
@@ -314,6 +314,8 @@ public class LocalFileStreamingServer implements Runnable {
 				client.close();
 			}
 
+		} else {
+			client.close();
 		}
 	}
 

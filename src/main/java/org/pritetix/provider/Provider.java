@@ -861,7 +861,7 @@ public class Provider extends ContentProvider {
                         try {
                             downloadArticle(Contract.Articles.getArticleId(uri));
                         } catch (Exception e) {
-                            Log.e("Provider", e.getMessage());
+                            Log.e("Provider", e.getMessage(), e);
                         }
 
                         // This re-read uses the same subqueries as the first lookup. None of the

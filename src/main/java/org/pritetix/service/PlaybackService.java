@@ -120,6 +120,7 @@ public class PlaybackService extends Service implements MusicFocusable {
 
 	private ServiceHandler serviceHandler;
 	private Handler mainHandler;
+	private HandlerThread progressThread;
 	private PlaybackController playbackController;
 
 	/**
@@ -280,8 +281,8 @@ public class PlaybackService extends Service implements MusicFocusable {
 		thread.start();
 		serviceHandler = new ServiceHandler(thread.getLooper(), this);
 
-		HandlerThread thread2 = new HandlerThread("PlaybackService.UpdateProgress");
-		thread2.start();
+		progressThread = new HandlerThread("PlaybackService.UpdateProgress");
+		progressThread.start();
 
 		// This handler shares the looper with serviceHandler, so controller callbacks and intent
 		// handling run on the same thread, one at a time.
@@ -318,9 +319,16 @@ public class PlaybackService extends Service implements MusicFocusable {
 		// Set first so code that checks isDestroyed sees it while teardown runs.
 		destroyed = true;
 
-		// Pending intent messages are dropped before the controller is released and nulled, so
-		// none of them runs against a null controller.
+		// Pending intent messages are dropped and the worker looper is quit and waited for before
+		// the controller is released and nulled, so no intent runs against a null controller.
 		serviceHandler.removeCallbacksAndMessages(null);
+		serviceHandler.getLooper().quit();
+		try {
+			serviceHandler.getLooper().getThread().join();
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
+		progressThread.quit();
 		playbackController.release();
 		playbackController = null;
 
@@ -366,7 +374,9 @@ public class PlaybackService extends Service implements MusicFocusable {
 			PlayInfo prevPlayInfo = playQueue.pollLast();
 
 			// remove current from playedHashes
-			playedHashes.remove(playbackController.getCurrent().getHash());
+			if (playbackController.getCurrent() != null) {
+				playedHashes.remove(playbackController.getCurrent().getHash());
+			}
 
 			if (prevPlayInfo != null && playbackController.getCurrent() != null
 					&& prevPlayInfo.getHash().equals(playbackController.getCurrent().getHash()) && playQueue.size() > 0) {

@@ -134,7 +134,7 @@ public class HtmlUtil {
         // Inline style width and height declarations are rewritten only for plone content.
         if (plone) {
             html = html.replaceAll("width:.*?;", "width:100%; max-width:" + videoMaxWidth + "px;")
-                    .replaceAll("height:.*?;", "height:100%; max-height:" + videoMaxWidth + "px;");
+                    .replaceAll("height:.*?;", "height:100%; max-height:" + videoMaxHeight + "px;");
         }
 
         html = html.replaceAll("\"[a-z,A-Z,:]*?//www.youtube", "\"https://www.youtube");

@@ -10,7 +10,9 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 
+import org.apache.http.client.params.ClientPNames;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.impl.conn.PoolingClientConnectionManager;
 import org.apache.http.params.BasicHttpParams;
 import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
@@ -31,7 +33,7 @@ public class CSSDownloaderTest {
 	public void startServer() throws IOException {
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		server.createContext("/article.css", exchange -> {
-			byte[] body = "body {\n  margin: 0;\n}\n".getBytes("UTF-8");
+			byte[] body = "div\np {\n  margin: 0;\n}\n".getBytes("UTF-8");
 			exchange.sendResponseHeaders(200, body.length);
 			OutputStream out = exchange.getResponseBody();
 			out.write(body);
@@ -55,20 +57,29 @@ public class CSSDownloaderTest {
 	}
 
 	@Test
-	public void okResponseGivesTheJoinedLines() {
+	public void okResponseGivesTheStylesheetWithItsLineBreaks() {
 		CSSDownloader$CSSHandler handler = new CSSDownloader$CSSHandler(Stoppable.DUMMY);
 		downloader().executeGet(base + "/article.css", handler);
-		assertEquals("body {  margin: 0;}", handler.text);
+		assertEquals("div\np {\n  margin: 0;\n}\n", handler.text);
 	}
 
 	@Test
-	public void missingFileThrows() {
+	public void missingFileThrowsAndFreesTheConnection() {
+		// one pooled connection: a second 404 gets it only when the first one gave it back
+		PoolingClientConnectionManager pool = new PoolingClientConnectionManager();
+		pool.setMaxTotal(1);
+		HttpParams p = new BasicHttpParams();
+		p.setLongParameter(ClientPNames.CONN_MANAGER_TIMEOUT, 5000);
+		CSSDownloader downloader = new CSSDownloader(new DefaultHttpClient(pool, p));
 		CSSDownloader$CSSHandler handler = new CSSDownloader$CSSHandler(Stoppable.DUMMY);
-		try {
-			downloader().executeGetGzip(base + "/missing.css", handler);
-			fail("a 404 must throw");
-		} catch (Exception expected) {
-			assertNull(handler.text);
+		for (int request = 0; request < 2; request++) {
+			try {
+				downloader.executeGetGzip(base + "/missing.css", handler);
+				fail("a 404 must throw");
+			} catch (Exception expected) {
+				assertEquals("HTTP error status: 404", expected.getMessage());
+				assertNull(handler.text);
+			}
 		}
 	}
 

@@ -11,6 +11,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
+import java.net.Socket;
 import java.net.URL;
 import java.net.URLConnection;
 
@@ -59,6 +60,12 @@ public class LocalFileStreamingServerTest {
 			HttpURLConnection missing = (HttpURLConnection) new URL(target + "/missing.mp3").openConnection();
 			missing.setReadTimeout(10000);
 			assertEquals(404, missing.getResponseCode());
+			// a client that sends no request line is closed, not left open
+			Socket silent = new Socket("127.0.0.1", server.getPort());
+			silent.setSoTimeout(10000);
+			silent.shutdownOutput();
+			assertEquals(-1, silent.getInputStream().read());
+			silent.close();
 		} finally {
 			server.stop();
 			upstream.stop(0);

@@ -107,6 +107,11 @@ public class PlaybackServiceTest {
 
 	@Test
 	public void playPauseSeekResumeStop() throws Exception {
+		// Previous before anything was played has nothing to go back to
+		app.startService(PlaybackService.INTENT_PREVIOUS(app));
+		pump();
+		assertNull(pm.getNowPlaying());
+
 		PlayInfo clip = item(5, "c1", "http://example.com/c1.mp3");
 		pm.play(clip);
 		pump();
@@ -136,7 +141,20 @@ public class PlaybackServiceTest {
 		assertNull(pm.getNowPlaying());
 		assertFalse(Broadcaster.E_PLAYER_PLAYING.equals(pm.getStatus()));
 		assertEquals(ShadowMediaPlayer.State.END, player.getState());
-		assertTrue(shadowOf(service).isForegroundStopped());
+		assertTrue(shadowOf(service).isForegroundStopped());	}
+
+	private static long liveThreads(String name) {
+		return Thread.getAllStackTraces().keySet().stream().filter(t -> t.isAlive() && t.getName().equals(name)).count();
+	}
+
+	@Test
+	public void destroyEndsBothWorkerThreads() throws Exception {
+		pm.play(item(5, "c3", "http://example.com/c3.mp3"));
+		pump();
+		Thread worker = ((Handler) ReflectionHelpers.getField(service, "serviceHandler")).getLooper().getThread();
+		long progressThreads = liveThreads("PlaybackService.UpdateProgress");
+		service.onDestroy();
+		Await.until(() -> !worker.isAlive() && liveThreads("PlaybackService.UpdateProgress") == progressThreads - 1);
 	}
 
 	@Test

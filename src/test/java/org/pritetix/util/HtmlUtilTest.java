@@ -70,8 +70,8 @@ public class HtmlUtilTest {
 		f.setAccessible(true);
 		f.set(ctx, new JSONObject("{\"plone\":true,\"lineSpacing\":150}"));
 		page = html(a, null, false, false, false, false);
-		// 400 * 75 / 100 / 2 = 150
-		assertTrue(page.contains("style=\"width:100%; max-width:150px;height:100%; max-height:150px;\""));
+		// 400 * 75 / 100 / 2 = 150 wide, 150 / 40 * 30 = 112 high
+		assertTrue(page.contains("style=\"width:100%; max-width:150px;height:100%; max-height:112px;\""));
 		assertTrue(page.contains("p {line-height: 1.5;}"));
 	}
 
