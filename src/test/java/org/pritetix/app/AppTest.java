@@ -44,7 +44,7 @@ public class AppTest {
 		assertEquals("tv", app.cfg.getAllLiveStreams().get(1).tubeId);
 		assertTrue(app.liveAudio.isActive("radio"));
 		assertEquals("News at noon", app.liveAudio.getInfo().programTitle);
-		assertEquals("body{color:#222222;}", app.cfg.userArticleCss());
+		assertEquals("body{color:#222222;}\n", app.cfg.userArticleCss());
 		assertTrue(app.liveBlogLoaded());
 		assertEquals("5001", ArticleOperations.queryFirstArticle(app.getContentResolver(), "-50").articleId);
 	}

@@ -100,17 +100,20 @@ public class ServiceSelectionFragment extends ListFragment implements App.Servic
 
         }
         if (success) {
-            startActivity(HomeActivity.INTENT_HOME(context));
+            // A retained fragment can be detached here (during a configuration change), and only
+            // an attached one can start Home.
             if (getActivity() != null) {
+                startActivity(HomeActivity.INTENT_HOME(context));
                 getActivity().finish();
             }
         } else {
-            // With the network reachable, the failure is blamed on the service. The connection
-            // error toast follows in both cases.
+            // With the network reachable, the failure is blamed on the service; otherwise on the
+            // connection.
             if (AppUtil.getApp(context).getConnectivityInfo().checkGlobalNetworkAccessibility()) {
                 Toaster.showText(context, R.string.msg_can_not_access_service);
+            } else {
+                Toaster.showText(context, R.string.msg_connection_error);
             }
-            Toaster.showText(context, R.string.msg_connection_error);
         }
     }
 

@@ -234,6 +234,12 @@ public class UploadFormFragment extends Fragment implements UploadListener, Canc
                         // This only does something when getData() returned null. It then falls
                         // back to the newest image in MediaStore.
                         queryLatestImage(resultCode);
+                        // With the store empty too, the photo is where the camera was told to
+                        // write it, as when no data came back.
+                        if (uri == null) {
+                            onActivityResult(requestCode, resultCode, null);
+                            break;
+                        }
 
                         contentType = 1;
                         getActivity().getIntent().putExtra("uri", uri.toString());
@@ -276,6 +282,11 @@ public class UploadFormFragment extends Fragment implements UploadListener, Canc
                 if (data != null && resultCode == Activity.RESULT_OK) {
                     uri = data.getData();
                     queryLatestVideo(resultCode);
+                    // Nothing returned and nothing in the store: no video to take.
+                    if (uri == null) {
+                        fileFound = false;
+                        break;
+                    }
 
                     contentType = 2;
                     getActivity().getIntent().putExtra("uri", uri.toString());
@@ -306,6 +317,10 @@ public class UploadFormFragment extends Fragment implements UploadListener, Canc
                         }
                         cursor.close();
                     }
+                    if (uri == null) {
+                        fileFound = false;
+                        break;
+                    }
 
                     contentType = 3;
                     getActivity().getIntent().putExtra("uri", uri.toString());
@@ -328,7 +343,7 @@ public class UploadFormFragment extends Fragment implements UploadListener, Canc
                     uri = data.getData();
 
                     // take last added image if image is saved (when path is not resolved)
-                    if (uri.toString().startsWith("content://media/external/images")) {
+                    if (uri != null && uri.toString().startsWith("content://media/external/images")) {
                         queryLatestImage(resultCode);
                         contentType = 1;
                         getActivity().getIntent().putExtra("uri", uri.toString());
@@ -337,12 +352,19 @@ public class UploadFormFragment extends Fragment implements UploadListener, Canc
                     }
 
                     // take last added video if video is saved (when path is not resolved)
-                    else if (uri.toString().startsWith("content://media/external/video")) {
+                    else if (uri != null && uri.toString().startsWith("content://media/external/video")) {
                         queryLatestVideo(resultCode);
                         contentType = 2;
                         getActivity().getIntent().putExtra("uri", uri.toString());
                         getActivity().getIntent().putExtra("type", contentType);
                         showVideoThumbnail(uri);
+                    }
+
+                    // No uri, or one outside the media store, which cannot be read as a file: no
+                    // item is taken, and onUpload refuses until one is.
+                    else {
+                        fileFound = false;
+                        break;
                     }
                     emptyLabel.setVisibility(View.GONE);
                 }
@@ -504,8 +526,8 @@ public class UploadFormFragment extends Fragment implements UploadListener, Canc
 
                     // Only numeric last segments, which are MediaStore ids, get a thumbnail.
                     // Anything else throws NumberFormatException, which the catch below handles.
-                    // The resolve and size checks are then skipped, and fileFound and fileSizeOk
-                    // keep their earlier values.
+                    // The resolve and size checks are then skipped, and the item counts as not
+                    // found.
                     Long mediaId = Long.parseLong(lastSegment);
                     Bitmap bitmap = MediaStore.Images.Thumbnails.getThumbnail(getActivity().getContentResolver(),
                             mediaId.longValue(),
@@ -525,6 +547,7 @@ public class UploadFormFragment extends Fragment implements UploadListener, Canc
                 validateUri();
             } catch (Exception e) {
                 Log.e(TAG, "Receiving photo thumbnail failed. Uri: " + mediaUri, e);
+                fileFound = false;
             }
         }
 
@@ -581,6 +604,7 @@ public class UploadFormFragment extends Fragment implements UploadListener, Canc
                 validateUri();
             } catch (Exception e) {
                 Log.e(TAG, "Receiving video thumbnail failed. Uri: " + mediaUri, e);
+                fileFound = false;
             }
         }
         if (uri != null){
@@ -678,12 +702,13 @@ public class UploadFormFragment extends Fragment implements UploadListener, Canc
             textFileName = null;
         }
 
+        OutputStreamWriter osw = null;
         try {
             // The name comes from the current time in milliseconds, e.g. 1700000000000 gives
             // "1700000000000.txt", kept in app-private storage.
             textFileName = System.currentTimeMillis() + ".txt";
             FileOutputStream fOut = getActivity().openFileOutput(textFileName, Context.MODE_PRIVATE);
-            OutputStreamWriter osw = new OutputStreamWriter(fOut);
+            osw = new OutputStreamWriter(fOut);
 
             osw.write(msgBody);
             osw.flush();
@@ -693,6 +718,13 @@ public class UploadFormFragment extends Fragment implements UploadListener, Canc
             ok = false;
             Log.e(TAG, e.getMessage(), e);
             Toaster.showText(getActivity(), R.string.msg_error_creating_file);
+            // Closing the writer closes the file stream too, also after a failed write.
+            if (osw != null) {
+                try {
+                    osw.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
         return ok;
     }

@@ -32,6 +32,7 @@ import org.pritetix.app.Cfg;
 import org.pritetix.common.PlayInfo;
 import org.pritetix.ui.activity.article.ArticleActivity;
 import org.pritetix.ui.activity.multimedia.VideoActivity;
+import org.pritetix.ui.fragment.ServiceSelectionFragment;
 import org.pritetix.ui.fragment.TopBannersFragment;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -105,15 +106,19 @@ public class MainActivityTest {
 		assertEquals(2, PreferenceManager.getDefaultSharedPreferences(app).getInt(Cfg.PREF_SERVICE, 0));
 		assertTrue(app.isRemoteConfigurationLoaded());
 		assertNull(main.getSupportFragmentManager().findFragmentByTag("FRAGMENT_DIALOG"));
+
+		// a change that completes while the retained list is detached starts nothing
+		ServiceSelectionFragment.newInstance().onAfterChange(app, true);
+		assertNull(shadowOf(app).getNextStartedActivity());
 	}
 
 	@Test
-	public void serverDownShowsBothFailureToastsAndStays() throws Exception {
+	public void serverDownBlamesTheServiceAndStays() throws Exception {
 		PreferenceManager.getDefaultSharedPreferences(app).edit().putString("pref_server_base", "http://127.0.0.1:1").commit();
 		MainActivity main = choose(2);
-		Await.until(() -> ShadowToast.shownToastCount() == 2);
-		assertTrue(ShadowToast.showedToast(app.getString(R.string.msg_can_not_access_service)));
-		assertEquals(app.getString(R.string.msg_connection_error), ShadowToast.getTextOfLatestToast());
+		Await.until(() -> ShadowToast.shownToastCount() > 0);
+		assertEquals(1, ShadowToast.shownToastCount());
+		assertEquals(app.getString(R.string.msg_can_not_access_service), ShadowToast.getTextOfLatestToast());
 		assertFalse(main.isFinishing());
 		assertFalse(app.isRemoteConfigurationLoaded());
 		assertNull(shadowOf(main).getNextStartedActivity());

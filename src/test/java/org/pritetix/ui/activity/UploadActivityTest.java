@@ -105,7 +105,7 @@ public class UploadActivityTest {
 		a.findViewById(R.id.multimedia_upload).performClick();
 		ShadowActivity.IntentForResult pick = shadowOf(a).getNextStartedActivityForResult();
 		assertEquals(request, pick.requestCode & 0xffff);
-		shadowOf(a).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse(uri)));
+		shadowOf(a).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(uri == null ? null : Uri.parse(uri)));
 	}
 
 	/** A finger's tap at the middle of the view, as the window delivers it. */
@@ -204,6 +204,16 @@ public class UploadActivityTest {
 		send(a, "Market", "A picture of the market");
 		assertEquals(toast(R.string.msg_upload_file_to_big_200), ShadowToast.getTextOfLatestToast());
 		big.delete();
+
+		// a result outside the media store, or one without a uri, replaces a good pick and is refused
+		File small = new File(RuntimeEnvironment.getApplication().getCacheDir(), "small.jpg");
+		Files.write(small.toPath(), "JPEG".getBytes("UTF-8"));
+		for (String uri : new String[] { "content://com.example.documents/document/image%3A8", null }) {
+			pick(a, small.getPath(), 4, "content://media/external/images/media/7");
+			pick(a, small.getPath(), 4, uri);
+			send(a, "Market", "A picture of the market");
+			assertEquals(toast(R.string.msg_upload_file_not_found), ShadowToast.getTextOfLatestToast());
+		}
 
 		a = start(new Intent().putExtra("contentType", 4));
 		send(a, "Mark", "A picture of the market");

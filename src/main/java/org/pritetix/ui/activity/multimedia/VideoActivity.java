@@ -385,6 +385,9 @@ public class VideoActivity extends CustomActionbarActivity implements MediaPlaye
             fileServer = null;
         }
 
+        // A cast session still connected when the player closes is ended with it.
+        disconnectCast();
+
         TrackingUtils.onDestroy(this);
     }
 

@@ -125,6 +125,7 @@ public class ArticleFragment extends Fragment implements View.OnClickListener {
     private boolean deviceLandscape;
     private boolean plone;
     private ArticleTextZoomHandler textZoomHandler;
+    private ArticleScrollChangedListener scrollChangedListener;
     private String serviceCode;
 
     private FontAwesomeTextView videoIcon;
@@ -583,7 +584,7 @@ public class ArticleFragment extends Fragment implements View.OnClickListener {
         webView.setHapticFeedbackEnabled(false);
         webView.setOnLongClickListener(new ArticleWebLongClickListener(this));
 
-        mScrollView.getViewTreeObserver().addOnScrollChangedListener(new ArticleScrollChangedListener(this, rootView));
+        mScrollView.getViewTreeObserver().addOnScrollChangedListener(scrollChangedListener = new ArticleScrollChangedListener(this, rootView));
         webView.setOnTouchListener(new ArticleWebTouchListener(this));
 
         // categoryId must be non-null here. Articles in category "-50" show the banner only within
@@ -884,6 +885,13 @@ public class ArticleFragment extends Fragment implements View.OnClickListener {
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The listener sits on the window's observer, which outlives this view.
+        mScrollView.getViewTreeObserver().removeOnScrollChangedListener(scrollChangedListener);
+    }
+
+    @Override
     public void onDestroy() {
         super.onDestroy();
 
@@ -996,6 +1004,9 @@ public class ArticleFragment extends Fragment implements View.OnClickListener {
             int currentIndex = ((LinearLayout) contentWrapper).indexOfChild(webView);
             ((LinearLayout) contentWrapper).removeView(webView);
             webView = new PagerWebView(getActivity());
+            webView.setHapticFeedbackEnabled(false);
+            webView.setOnLongClickListener(new ArticleWebLongClickListener(this));
+            webView.setOnTouchListener(new ArticleWebTouchListener(this));
             ((LinearLayout) contentWrapper).addView(webView, currentIndex);
             configureWebView();
         }

@@ -96,12 +96,16 @@ public class ProgramFragment extends Fragment implements View.OnClickListener {
 			break;
 		case R.id.f_program_schedule:
 			Contract$Program pt = vh.program;
-			// Cancelling removes every stored alarm row for this program id.
+			// Cancelling removes every stored alarm row for this program id and the system alarm.
 			if (pt.hasNotification) {
 				pt.hasNotification = false;
 				getActivity().getContentResolver().delete(Contract$Alarms.CONTENT_URI, 
 						"program_id=?", 
 						new String[] { pt.programId });
+				((AlarmManager) getActivity().getSystemService(Context.ALARM_SERVICE)).cancel(PendingIntent.getBroadcast(
+						getActivity(), 0,
+						NotificationTimeReceiver.broadcastNotificationTime(getActivity(), pt.title, pt.programId),
+						PendingIntent.FLAG_UPDATE_CURRENT));
 			} else {
 				pt.hasNotification = true;
 				

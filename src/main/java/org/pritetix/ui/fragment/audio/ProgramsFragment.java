@@ -66,8 +66,8 @@ public class ProgramsFragment extends BaseCursorListFragment implements AdapterV
 
 
 	/**
-	 * Toggles the reminder for one program. It either removes its stored alarm rows or stores a
-	 * new alarm and schedules a broadcast.
+	 * Toggles the reminder for one program. It either removes its stored alarm rows and cancels
+	 * its broadcast or stores a new alarm and schedules a broadcast.
 	 */
 	public static void toggleNotification(ProgramsFragment pf, Contract$Program program) {
 		if (program.hasNotification) {
@@ -75,6 +75,10 @@ public class ProgramsFragment extends BaseCursorListFragment implements AdapterV
 			pf.getActivity().getContentResolver().delete(Contract$Alarms.CONTENT_URI, 
 					"program_id=?", 
 					new String[] { program.programId });
+			((AlarmManager) pf.getActivity().getSystemService(Context.ALARM_SERVICE)).cancel(PendingIntent.getBroadcast(
+					pf.getActivity(), 0,
+					NotificationTimeReceiver.broadcastNotificationTime(pf.getActivity(), program.title, program.programId),
+					PendingIntent.FLAG_UPDATE_CURRENT));
 		} else {
 			program.hasNotification = true;
 			
@@ -100,8 +104,8 @@ public class ProgramsFragment extends BaseCursorListFragment implements AdapterV
 			// get the AlarmManager service
 			AlarmManager am = (AlarmManager) pf.getActivity().getSystemService(Context.ALARM_SERVICE);
 			
-			// With request code 0 and FLAG_UPDATE_CURRENT, a matching intent reuses the
-			// PendingIntent, and this call replaces its earlier alarm.
+			// The program id is the intent's data, so with request code 0 and FLAG_UPDATE_CURRENT
+			// only this program's earlier alarm is replaced.
 			am.set(AlarmManager.RTC_WAKEUP, alarm.alarmTime, pending);		
 		}
 	}

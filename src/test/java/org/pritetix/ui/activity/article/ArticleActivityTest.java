@@ -41,6 +41,7 @@ import org.pritetix.util.DisplayUtils;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import unnamed.ArticleScrollTouchListener;
@@ -145,6 +146,14 @@ public class ArticleActivityTest {
 		assertTrue(shadowOf(web).getOnLongClickListener().onLongClick(web));
 		f.onStart();
 		assertNotSame(page, shadowOf(web).getLastLoadDataWithBaseURL());
+
+		// once its view is destroyed, scrolling the window no longer reaches the old views
+		View popup = ArticleFragment.getPopupParent(f);
+		a.getSupportFragmentManager().beginTransaction().detach(f).commit();
+		a.getSupportFragmentManager().executePendingTransactions();
+		popup.setVisibility(View.INVISIBLE);
+		ReflectionHelpers.callInstanceMethod(a.getWindow().getDecorView().getViewTreeObserver(), "dispatchOnScrollChanged");
+		assertEquals(View.INVISIBLE, popup.getVisibility());
 	}
 
 	/** Serves the article id on 127.0.0.1 with the given child elements; "BASE" stands for the server. */

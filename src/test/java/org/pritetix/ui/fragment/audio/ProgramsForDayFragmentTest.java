@@ -3,6 +3,7 @@ package org.pritetix.ui.fragment.audio;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -180,13 +181,14 @@ public class ProgramsForDayFragmentTest {
 		assertEquals(from - AppUtil.getCfg(app).notifInterval() * 1000L, alarm.triggerAtTime);
 
 		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-		alarms.fireAlarm(alarm);
+		alarm.operation.send();
 		ShadowLooper.idleMainLooper();
 		assertEquals("News 20", shadowOf(nm).getAllNotifications().get(0).extras.getString("android.title"));
 		nm.cancelAll();
 
 		list.getChildAt(2).findViewById(R.id.li_program_alarm).performClick();
 		assertEquals(0, alarmRows(id));
+		assertNull(alarms.peekNextScheduledAlarm());
 		alarm.operation.send();
 		ShadowLooper.idleMainLooper();
 		assertEquals(0, shadowOf(nm).getAllNotifications().size());
@@ -234,6 +236,9 @@ public class ProgramsForDayFragmentTest {
 		ProgramFragment page = (ProgramFragment) vp.getAdapter().instantiateItem(vp, 1);
 		page.getView().findViewById(R.id.f_program_schedule).performClick();
 		assertEquals(1, alarmRows(day + 12));
+		page.getView().findViewById(R.id.f_program_schedule).performClick();
+		assertEquals(0, alarmRows(day + 12));
+		assertNull(shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).peekNextScheduledAlarm());
 	}
 
 	@Test
