@@ -141,7 +141,8 @@ public class PlaybackServiceTest {
 		assertNull(pm.getNowPlaying());
 		assertFalse(Broadcaster.E_PLAYER_PLAYING.equals(pm.getStatus()));
 		assertEquals(ShadowMediaPlayer.State.END, player.getState());
-		assertTrue(shadowOf(service).isForegroundStopped());	}
+		assertTrue(shadowOf(service).isForegroundStopped());
+	}
 
 	private static long liveThreads(String name) {
 		return Thread.getAllStackTraces().keySet().stream().filter(t -> t.isAlive() && t.getName().equals(name)).count();
