@@ -289,7 +289,7 @@ public class PlaybackServiceTest {
 		});
 		upstream.start();
 		try {
-			app.getSharedPreferences(app.getPackageName() + "_preferences", 0).edit().putBoolean("pref_proxy", true)
+			app.getSharedPreferences(app.getPackageName() + "_preferences", Context.MODE_PRIVATE).edit().putBoolean("pref_proxy", true)
 					.commit();
 			String url = "http://127.0.0.1:" + upstream.getAddress().getPort() + "/s.mp3";
 			pm.play(item(5, "c4", url));

@@ -138,7 +138,7 @@ public class ArticleActivityTest {
 		float d = app.getResources().getDisplayMetrics().density;
 		ArticleFragment f = fragment(a);
 		ArticleScrollTouchListener.pinch(f, touch(MotionEvent.ACTION_DOWN, 0));
-		ArticleScrollTouchListener.pinch(f, touch(MotionEvent.ACTION_POINTER_DOWN | (1 << 8), 0, 100 * d));
+		ArticleScrollTouchListener.pinch(f, touch(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 0, 100 * d));
 		assertTrue(ArticleScrollTouchListener.pinch(f, touch(MotionEvent.ACTION_MOVE, 0, 150 * d)));
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(22, web.getSettings().getDefaultFontSize());
