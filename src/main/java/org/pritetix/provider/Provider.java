@@ -4,6 +4,7 @@ import android.content.ContentProvider;
 import android.content.ContentProviderOperation;
 import android.content.ContentProviderResult;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.OperationApplicationException;
 import android.content.UriMatcher;
 import android.database.Cursor;
@@ -891,7 +892,7 @@ public class Provider extends ContentProvider {
                 // startOfDate(D) plus one day match.
                 long dateTo = DateUtil.addDays(dateFrom, 1);
 
-                final String selectionArgs1[] = new String[]{
+                final String dayArgs[] = new String[]{
                         Long.toString(dateFrom),
                         Long.toString(dateTo)
                 };
@@ -899,7 +900,7 @@ public class Provider extends ContentProvider {
                 SelectionBuilder builder = new SelectionBuilder();
 
                 builder.table(Tables.PROGRAM)
-                        .where("? <= time_from AND time_from < ?", selectionArgs1)
+                        .where("? <= time_from AND time_from < ?", dayArgs)
                         .map("starred", "(SELECT COUNT(*) FROM favorite_program WHERE favorite_program.program_id=program.program_id)")
                         .map("notification", "(SELECT COUNT(*) FROM alarm WHERE alarm.program_id=program.program_id)");
 
@@ -1323,7 +1324,7 @@ public class Provider extends ContentProvider {
 
         // The application context is cast to App, so this throws ClassCastException if it is
         // anything else.
-        Cfg cfg = new Cfg((App) getContext().getApplicationContext(), 0);
+        Cfg cfg = new Cfg((App) getContext().getApplicationContext(), Context.MODE_PRIVATE);
 
         String url = cfg.urlArticle(id);
         String serviceCode = cfg.serviceCode();
