@@ -26,41 +26,37 @@ public class HtmlUtil {
     /**
      * Same page as toHtml, but with the lead image anchor added first.
      */
-    public static String toFavoriteHtml(Context context, Contract$Article a, List<Contract$Story> relatedStories, String stylesCss, DateFormat dateFormat, float HeightAdjustment, int styleType, int imageScale, String customFontUrl, boolean isBig, boolean hasMargin, boolean hasWideMargin, boolean isRtl) {
-        String html = buildHtml(context, true, a, stylesCss, HeightAdjustment, styleType, imageScale, customFontUrl, isBig, hasMargin, hasWideMargin, isRtl);
-
-        return html;
+    public static String toFavoriteHtml(Context context, Contract$Article a, List<Contract$Story> relatedStories, String stylesCss, DateFormat dateFormat, float density, int screenHeight, int screenWidth, String customFontUrl, boolean isPortrait, boolean hasMargin, boolean hasWideMargin, boolean isRtl) {
+        return buildHtml(context, true, a, stylesCss, density, screenHeight, screenWidth, customFontUrl, isPortrait, hasMargin, hasWideMargin, isRtl);
     }
 
     /**
      * Builds the page without the lead image anchor.
      */
-    public static String toHtml(Context context, Contract$Article a, List<Contract$Story> relatedStories, String stylesCss, DateFormat dateFormat, float HeightAdjustment, int styleType, int imageScale, String customFontUrl, boolean isBig, boolean hasMargin, boolean hasWideMargin, boolean isRtl) {
-        String html = buildHtml(context, false, a, stylesCss, HeightAdjustment, styleType, imageScale, customFontUrl, isBig, hasMargin, hasWideMargin, isRtl);
-
-        return html;
+    public static String toHtml(Context context, Contract$Article a, List<Contract$Story> relatedStories, String stylesCss, DateFormat dateFormat, float density, int screenHeight, int screenWidth, String customFontUrl, boolean isPortrait, boolean hasMargin, boolean hasWideMargin, boolean isRtl) {
+        return buildHtml(context, false, a, stylesCss, density, screenHeight, screenWidth, customFontUrl, isPortrait, hasMargin, hasWideMargin, isRtl);
     }
 
-    private static String buildHtml(Context context, boolean isFavorite, Contract$Article a, String stylesCss, float heightAdjustment, int styleType, int imageScale, String customFontUrl, boolean isBig, boolean hasMargin, boolean hasWideMargin, boolean isRtl) {
+    private static String buildHtml(Context context, boolean isFavorite, Contract$Article a, String stylesCss, float density, int screenHeight, int screenWidth, String customFontUrl, boolean isPortrait, boolean hasMargin, boolean hasWideMargin, boolean isRtl) {
         // This static field is overwritten on every build, before the content rewrite reads it.
         plone = AppUtil.getCfg(context).isPlone();
 
-        int imagePctWidth = isBig ? 82 : 75;
+        int imagePctWidth = isPortrait ? 82 : 75;
         // Clamped to at least 1, so the divisions below never enlarge widths and never divide by
         // zero or a negative.
-        heightAdjustment = heightAdjustment < 1 ? 1 : heightAdjustment;
+        density = density < 1 ? 1 : density;
 
         // Locale.US keeps a dot as the decimal separator, which CSS requires. "#.##" drops
         // trailing zeros, so 150 becomes "1.5".
         DecimalFormat df = (DecimalFormat) NumberFormat.getNumberInstance(Locale.US);
         df.applyPattern("#.##");
 
-        // Example: styleType 400, imageScale 360, not big gives (360 * 75) / 100 = 270 in integer
-        // math, then 270 / 1.5 = 180px.
-        int imgMaxWidth = (int) ((Math.min(styleType, imageScale) * imagePctWidth) / 100 / heightAdjustment);
+        // Example: screenHeight 400, screenWidth 360, not portrait gives (360 * 75) / 100 = 270 in
+        // integer math, then 270 / 1.5 = 180px.
+        int imgMaxWidth = (int) ((Math.min(screenHeight, screenWidth) * imagePctWidth) / 100 / density);
         int lineHeightPct = AppUtil.getCfg(context).serviceFontLinespacingMultiplier();
         String lineHeight = df.format(lineHeightPct / (double) 100);
-        int videoMaxWidth = (int) ((imageScale * imagePctWidth) / 100 / heightAdjustment);
+        int videoMaxWidth = (int) ((screenWidth * imagePctWidth) / 100 / density);
         // Keeps a 4:3 box, so a width of 240 gives a height of 180.
         int videoMaxHeight = (int) ((videoMaxWidth / (double) 40) * 30);
         DateFormat dateTimeInstance = SimpleDateFormat.getDateTimeInstance(DateFormat.LONG, DateFormat.SHORT);
@@ -82,7 +78,7 @@ public class HtmlUtil {
                 sb.append("body {margin-left: 10px; margin-right: 10px; }\n");
             }
         } else if (hasWideMargin) {
-            if (isBig) {
+            if (isPortrait) {
                 sb.append("body {margin-left: 30px; margin-right: 30px;}\n");
             } else {
                 sb.append("body {margin-left: 60px; margin-right: 60px;}\n");

@@ -557,15 +557,15 @@ public class ArticleFragment extends Fragment implements View.OnClickListener {
             boolean loaded;
 
             // Tablets load the original-size image and file. Phones load the regular ones.
-            String originalImageUrl = tablet ? article.imageOriginalUrl : article.imageUrl;
-            String originalImagePath = tablet ? article.imageOriginalFile : article.imageFile;
+            String imageUrl = tablet ? article.imageOriginalUrl : article.imageUrl;
+            String imagePath = tablet ? article.imageOriginalFile : article.imageFile;
 
             if (AppUtil.getConnectivityInfo(getActivity()).hasConnection()) {
                 loaded = ((ImageLoader$ImageLoaderHolder) getActivity()).getImageLoader()
-                        .loadImage(imageView, originalImageUrl, originalImagePath);
+                        .loadImage(imageView, imageUrl, imagePath);
             } else {
                 loaded = ((ImageLoader$ImageLoaderHolder) getActivity()).getImageLoader()
-                        .loadImageOffline(imageView, originalImageUrl, originalImagePath);
+                        .loadImageOffline(imageView, imageUrl, imagePath);
             }
 
             if (article.imageTitle == null) {
@@ -611,32 +611,32 @@ public class ArticleFragment extends Fragment implements View.OnClickListener {
     }
 
     /**
-     * Mirrors each full row of `operator` items. A trailing partial row of 2 or 3 is also
-     * reversed, and a single leftover item stays put. Only operators 2, 3 and 4 change anything,
+     * Mirrors each full row of `rowSize` items. A trailing partial row of 2 or 3 is also
+     * reversed, and a single leftover item stays put. Only row sizes 2, 3 and 4 change anything,
      * and for them the list must be non-null. subList is a view, so the swaps reorder `list`
-     * itself. Example with operator 3: [a,b,c,d,e,f,g,h] becomes [c,b,a,f,e,d,h,g].
+     * itself. Example with rowSize 3: [a,b,c,d,e,f,g,h] becomes [c,b,a,f,e,d,h,g].
      */
-    private static void interleaveRelatedStories(int operator, List<Contract$Story> list) {
-        if (operator == 2) {
+    private static void interleaveRelatedStories(int rowSize, List<Contract$Story> list) {
+        if (rowSize == 2) {
             // With an odd size, the last item is left out of the pairs. For example, [a,b,c,d,e]
             // becomes [b,a,d,c,e].
-            int numberOfSwaps = list.size() / operator;
+            int numberOfSwaps = list.size() / rowSize;
             int incrementCounter = 0;
             for (int i = 0; i < numberOfSwaps; i++) {
-                List<Contract$Story> innerList = list.subList(incrementCounter, incrementCounter + operator);
+                List<Contract$Story> innerList = list.subList(incrementCounter, incrementCounter + rowSize);
                 Collections.swap(innerList, 0, 1);
-                incrementCounter += operator;
+                incrementCounter += rowSize;
             }
-        } else if (operator == 3) {
-            if (list.size() >= operator) {
-                int numberOfInnerSwaps = list.size() / operator;
+        } else if (rowSize == 3) {
+            if (list.size() >= rowSize) {
+                int numberOfInnerSwaps = list.size() / rowSize;
                 int incrementCounter = 0;
                 for (int i = 0; i < numberOfInnerSwaps; i++) {
-                    List<Contract$Story> innerList = list.subList(incrementCounter, incrementCounter + operator);
+                    List<Contract$Story> innerList = list.subList(incrementCounter, incrementCounter + rowSize);
                     Collections.swap(innerList, 0, 2);
-                    incrementCounter += operator;
+                    incrementCounter += rowSize;
                 }
-                if (list.size() - numberOfInnerSwaps * operator == 2) {
+                if (list.size() - numberOfInnerSwaps * rowSize == 2) {
                     List<Contract$Story> outerList = list.subList(list.size() - 2, list.size());
                     Collections.swap(outerList, 0, 1);
                 }
@@ -646,20 +646,20 @@ public class ArticleFragment extends Fragment implements View.OnClickListener {
                     Collections.swap(outerList, 0, 1);
                 }
             }
-        } else if (operator == 4) {
-            if (list.size() >= operator) {
-                int numberOfSwaps = list.size() / operator;
+        } else if (rowSize == 4) {
+            if (list.size() >= rowSize) {
+                int numberOfSwaps = list.size() / rowSize;
                 int incrementCounter = 0;
                 for (int i = 0; i < numberOfSwaps; i++) {
-                    List<Contract$Story> oneList = list.subList(incrementCounter, incrementCounter + operator);
+                    List<Contract$Story> row = list.subList(incrementCounter, incrementCounter + rowSize);
                     // Swapping positions 0↔3 and then the middle pair 1↔2 reverses a four-item
                     // row. For example, [a,b,c,d] becomes [d,c,b,a].
-                    Collections.swap(oneList, 0, 3);
-                    List<Contract$Story> twoList = list.subList(incrementCounter + 1, incrementCounter + operator - 1);
-                    Collections.swap(twoList, 0, 1);
-                    incrementCounter += operator;
+                    Collections.swap(row, 0, 3);
+                    List<Contract$Story> middlePair = list.subList(incrementCounter + 1, incrementCounter + rowSize - 1);
+                    Collections.swap(middlePair, 0, 1);
+                    incrementCounter += rowSize;
                 }
-                int numberOfLeftItems = list.size() - numberOfSwaps * operator;
+                int numberOfLeftItems = list.size() - numberOfSwaps * rowSize;
                 if (numberOfLeftItems == 2) {
                     List<Contract$Story> outerList = list.subList(list.size() - 2, list.size());
                     Collections.swap(outerList, 0, 1);
@@ -822,11 +822,11 @@ public class ArticleFragment extends Fragment implements View.OnClickListener {
     }
 
     /**
-     * The parameter is the starred state and shadows the favorite field. The primary colour marks
-     * a starred article and grey an unstarred one.
+     * The parameter is the starred state. The primary colour marks a starred article and grey an
+     * unstarred one.
      */
-    private void updateStarIcon(boolean favorite) {
-        if (favorite) {
+    private void updateStarIcon(boolean starred) {
+        if (starred) {
             starIcon.setText("\uf005");
             starIcon.setTextColor(getActivity().getResources().getColor(R.color.primary));
         } else {
@@ -849,7 +849,7 @@ public class ArticleFragment extends Fragment implements View.OnClickListener {
     }
 
     @Override
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     public void onResume() {
         super.onResume();
         // webView can be null here because onDestroy clears it for audio and YouTube pages.
@@ -911,7 +911,7 @@ public class ArticleFragment extends Fragment implements View.OnClickListener {
     }
 
     @SuppressLint("SetJavaScriptEnabled")
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     private void configureWebView() {
 
         WebSettings settings = webView.getSettings();
@@ -960,8 +960,7 @@ public class ArticleFragment extends Fragment implements View.OnClickListener {
 
         webView.setWebViewClient(new ArticleWebViewClient(this));
 
-        Contract$Article article = this.article;
-        String originalUrl;
+        String baseUrl;
         String staticFontLink = null;
         // The user CSS is always followed by a rule that makes the tap highlight fully
         // transparent.
@@ -989,17 +988,17 @@ public class ArticleFragment extends Fragment implements View.OnClickListener {
 
         // For favorites, relative references in the HTML resolve against the local images
         // directory. For other articles they resolve against the service URL.
-        originalUrl = favorite ? "file://" + AppUtil.getFileManager(getActivity()).getImagesDir() + File.separator
+        baseUrl = favorite ? "file://" + AppUtil.getFileManager(getActivity()).getImagesDir() + File.separator
                 : AppUtil.getCfg(getActivity()).serviceUrl();
 
-        webView.loadDataWithBaseURL(originalUrl, html, "text/html", "UTF-8", null);
+        webView.loadDataWithBaseURL(baseUrl, html, "text/html", "UTF-8", null);
     }
 
     public void textSizeChanged() {
         applyFontSize();
         // The WebView is rebuilt only on API 14 to 16. It goes back at its old index in
         // contentWrapper, which must be a LinearLayout.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH && Build.VERSION.SDK_INT <= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH && Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN) {
             // recreate the web view on API levels 14 to 16
             int currentIndex = ((LinearLayout) contentWrapper).indexOfChild(webView);
             ((LinearLayout) contentWrapper).removeView(webView);
