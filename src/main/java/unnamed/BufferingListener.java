@@ -12,16 +12,16 @@ import org.pritetix.ui.activity.multimedia.VideoActivity;
  */
 public class BufferingListener implements MediaPlayer.OnBufferingUpdateListener {
 
-	private final VideoActivity a;
+	private final VideoActivity activity;
 
-	public BufferingListener(VideoActivity a, MediaPlayer mp) {
-		this.a = a;
+	public BufferingListener(VideoActivity activity, MediaPlayer mp) {
+		this.activity = activity;
 	}
 
 	@Override
 	public void onBufferingUpdate(MediaPlayer mp, int percent) {
 		if (mp.isPlaying()) {
-			a.findViewById(R.id.a_video_progressBar).setVisibility(View.GONE);
+			activity.findViewById(R.id.a_video_progressBar).setVisibility(View.GONE);
 		}
 	}
 

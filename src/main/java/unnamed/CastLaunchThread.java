@@ -12,27 +12,27 @@ import org.pritetix.ui.activity.multimedia.VideoActivity;
  */
 public class CastLaunchThread extends Thread {
 
-	private final VideoActivity a;
+	private final VideoActivity activity;
 
-	public CastLaunchThread(VideoActivity a) {
-		this.a = a;
+	public CastLaunchThread(VideoActivity activity) {
+		this.activity = activity;
 		setDaemon(true);
 	}
 
 	@Override
 	public void run() {
-		while (!a.isFinishing()) {
+		while (!activity.isFinishing()) {
 			try {
 				Thread.sleep(1000);
 			} catch (InterruptedException e) {
 				return;
 			}
-			a.runOnUiThread(new Runnable() {
+			activity.runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					SeekBar seekBar = VideoActivity.getSeekBar(a);
-					RemoteMediaPlayer player = VideoActivity.getRemotePlayer(a);
-					if (VideoActivity.isCastActive(a) && VideoActivity.isCastConnected(a) && seekBar != null
+					SeekBar seekBar = VideoActivity.getSeekBar(activity);
+					RemoteMediaPlayer player = VideoActivity.getRemotePlayer(activity);
+					if (VideoActivity.isCastActive(activity) && VideoActivity.isCastConnected(activity) && seekBar != null
 						&& player.getStreamDuration() > 0) {
 						seekBar.setProgress((int) (seekBar.getMax() * player.getApproximateStreamPosition() / player.getStreamDuration()));
 					}

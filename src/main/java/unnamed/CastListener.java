@@ -9,19 +9,19 @@ import org.pritetix.ui.activity.multimedia.VideoActivity;
  */
 public class CastListener extends Cast.Listener {
 
-	private final VideoActivity a;
+	private final VideoActivity activity;
 
-	public CastListener(VideoActivity a) {
-		this.a = a;
+	public CastListener(VideoActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override
 	public void onApplicationDisconnected(int statusCode) {
-		a.runOnUiThread(new Runnable() {
+		activity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				VideoActivity.setCastConnected(a, false);
-				VideoActivity.requestDisconnect(a);
+				VideoActivity.setCastConnected(activity, false);
+				VideoActivity.requestDisconnect(activity);
 			}
 		});
 	}

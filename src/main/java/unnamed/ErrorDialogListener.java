@@ -9,16 +9,16 @@ import org.pritetix.ui.activity.multimedia.VideoActivity;
  */
 public class ErrorDialogListener implements DialogInterface.OnClickListener {
 
-	private final VideoActivity a;
+	private final VideoActivity activity;
 
-	public ErrorDialogListener(VideoActivity a) {
-		this.a = a;
+	public ErrorDialogListener(VideoActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		dialog.dismiss();
-		a.finish();
+		activity.finish();
 	}
 
 }

@@ -54,7 +54,7 @@ public class HandlerPlaybackController implements PlaybackController, Runnable, 
 		audioManager().registerMediaButtonEventReceiver(receiver);
 		Intent buttons = new Intent(Intent.ACTION_MEDIA_BUTTON).setComponent(receiver);
 		PlaybackService.setRemoteControl(service, new RemoteControlClientCompat(PendingIntent.getBroadcast(service, 0,
-				buttons, Build.VERSION.SDK_INT >= 23 ? PendingIntent.FLAG_IMMUTABLE : 0))).register(audioManager());
+				buttons, Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_IMMUTABLE : 0))).register(audioManager());
 	}
 
 	@Override

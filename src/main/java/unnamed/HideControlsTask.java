@@ -10,26 +10,26 @@ import org.pritetix.ui.activity.multimedia.VideoActivity;
  */
 public class HideControlsTask implements Runnable {
 
-	private final VideoActivity a;
+	private final VideoActivity activity;
 
-	public HideControlsTask(VideoActivity a) {
-		this.a = a;
+	public HideControlsTask(VideoActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override
 	public void run() {
-		if (VideoActivity.isCastActive(a)) {
+		if (VideoActivity.isCastActive(activity)) {
 			return;
 		}
-		MediaController controller = VideoActivity.getMediaController(a);
+		MediaController controller = VideoActivity.getMediaController(activity);
 		if (controller != null) {
 			controller.hide();
 		}
-		VideoActivity.updateActionBar(a, true);
-		a.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE
+		VideoActivity.updateActionBar(activity, true);
+		activity.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE
 			| View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
 			| View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN);
-		VideoActivity.setControlsShown(a, false);
+		VideoActivity.setControlsShown(activity, false);
 	}
 
 }

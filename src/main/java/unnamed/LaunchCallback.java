@@ -15,27 +15,27 @@ import org.pritetix.ui.activity.multimedia.VideoActivity;
  */
 public class LaunchCallback implements ResultCallback<Cast.ApplicationConnectionResult> {
 
-	private final VideoActivity a;
+	private final VideoActivity activity;
 
-	public LaunchCallback(VideoActivity a) {
-		this.a = a;
+	public LaunchCallback(VideoActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override
 	public void onResult(Cast.ApplicationConnectionResult result) {
-		if (!result.getStatus().isSuccess() || VideoActivity.getApiClient(a) == null) {
-			VideoActivity.requestDisconnect(a);
+		if (!result.getStatus().isSuccess() || VideoActivity.getApiClient(activity) == null) {
+			VideoActivity.requestDisconnect(activity);
 			return;
 		}
-		VideoActivity.setCastConnected(a, true);
+		VideoActivity.setCastConnected(activity, true);
 		MediaMetadata metadata = new MediaMetadata(MediaMetadata.MEDIA_TYPE_MOVIE);
-		metadata.putString(MediaMetadata.KEY_TITLE, VideoActivity.getVideoTitle(a));
-		VideoActivity.setMediaMetadata(a, metadata);
-		MediaPlayer mp = VideoActivity.getMediaPlayer(a);
-		MediaInfo info = new MediaInfo.Builder(VideoActivity.getVideoUri(a).toString()).setContentType("video/mp4")
-			.setStreamType(MediaInfo.STREAM_TYPE_BUFFERED).setMetadata(VideoActivity.getMediaMetadata(a))
+		metadata.putString(MediaMetadata.KEY_TITLE, VideoActivity.getVideoTitle(activity));
+		VideoActivity.setMediaMetadata(activity, metadata);
+		MediaPlayer mp = VideoActivity.getMediaPlayer(activity);
+		MediaInfo info = new MediaInfo.Builder(VideoActivity.getVideoUri(activity).toString()).setContentType("video/mp4")
+			.setStreamType(MediaInfo.STREAM_TYPE_BUFFERED).setMetadata(VideoActivity.getMediaMetadata(activity))
 			.setStreamDuration(mp == null ? 0 : mp.getDuration()).build();
-		VideoActivity.getRemotePlayer(a).load(VideoActivity.getApiClient(a), info, true, mp == null ? 0 : mp.getCurrentPosition());
+		VideoActivity.getRemotePlayer(activity).load(VideoActivity.getApiClient(activity), info, true, mp == null ? 0 : mp.getCurrentPosition());
 	}
 
 }

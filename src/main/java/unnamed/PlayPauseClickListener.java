@@ -12,23 +12,23 @@ import org.pritetix.ui.activity.multimedia.VideoActivity;
  */
 public class PlayPauseClickListener implements View.OnClickListener {
 
-	private final VideoActivity a;
+	private final VideoActivity activity;
 
-	public PlayPauseClickListener(VideoActivity a) {
-		this.a = a;
+	public PlayPauseClickListener(VideoActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override
 	public void onClick(View v) {
-		if (!VideoActivity.isCastConnected(a)) {
+		if (!VideoActivity.isCastConnected(activity)) {
 			return;
 		}
-		RemoteMediaPlayer player = VideoActivity.getRemotePlayer(a);
+		RemoteMediaPlayer player = VideoActivity.getRemotePlayer(activity);
 		MediaStatus status = player.getMediaStatus();
 		if (status != null && status.getPlayerState() == MediaStatus.PLAYER_STATE_PLAYING) {
-			player.pause(VideoActivity.getApiClient(a));
+			player.pause(VideoActivity.getApiClient(activity));
 		} else {
-			player.play(VideoActivity.getApiClient(a));
+			player.play(VideoActivity.getApiClient(activity));
 		}
 	}
 

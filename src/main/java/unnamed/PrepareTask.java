@@ -12,15 +12,15 @@ import org.pritetix.ui.activity.multimedia.VideoActivity;
  */
 public class PrepareTask extends AsyncTask<Void, Void, Integer> {
 
-	private final VideoActivity a;
+	private final VideoActivity activity;
 
-	public PrepareTask(VideoActivity a, byte unused) {
-		this.a = a;
+	public PrepareTask(VideoActivity activity, byte unused) {
+		this.activity = activity;
 	}
 
 	@Override
 	protected Integer doInBackground(Void... params) {
-		MediaPlayer mp = VideoActivity.getMediaPlayer(a);
+		MediaPlayer mp = VideoActivity.getMediaPlayer(activity);
 		return mp == null ? null : mp.getDuration();
 	}
 
@@ -29,11 +29,11 @@ public class PrepareTask extends AsyncTask<Void, Void, Integer> {
 		if (duration == null) {
 			return;
 		}
-		if (!VideoActivity.setWasLive(a, duration <= 0)) {
+		if (!VideoActivity.setWasLive(activity, duration <= 0)) {
 			return;
 		}
-		View[] views = { VideoActivity.getSeekBar(a), VideoActivity.getForwardButton(a), VideoActivity.getRewindButton(a),
-			VideoActivity.getTitleView(a), VideoActivity.getSubtitleView(a) };
+		View[] views = { VideoActivity.getSeekBar(activity), VideoActivity.getForwardButton(activity), VideoActivity.getRewindButton(activity),
+			VideoActivity.getTitleView(activity), VideoActivity.getSubtitleView(activity) };
 		for (View v : views) {
 			if (v != null) {
 				v.setVisibility(View.GONE);

@@ -12,10 +12,10 @@ import org.pritetix.ui.activity.multimedia.VideoActivity;
  */
 public class RouterCallback extends MediaRouter.Callback {
 
-	private final VideoActivity a;
+	private final VideoActivity activity;
 
-	public RouterCallback(VideoActivity a, byte unused) {
-		this.a = a;
+	public RouterCallback(VideoActivity activity, byte unused) {
+		this.activity = activity;
 	}
 
 	@Override
@@ -24,16 +24,16 @@ public class RouterCallback extends MediaRouter.Callback {
 		if (device == null) {
 			return;
 		}
-		VideoActivity.setCastDevice(a, device);
-		if (VideoActivity.getMediaPlayer(a) != null) {
-			VideoActivity.startCasting(a);
+		VideoActivity.setCastDevice(activity, device);
+		if (VideoActivity.getMediaPlayer(activity) != null) {
+			VideoActivity.startCasting(activity);
 		}
 	}
 
 	@Override
 	public void onRouteUnselected(MediaRouter router, MediaRouter.RouteInfo route) {
-		VideoActivity.requestDisconnect(a);
-		VideoActivity.setCastDevice(a, null);
+		VideoActivity.requestDisconnect(activity);
+		VideoActivity.setCastDevice(activity, null);
 	}
 
 }

@@ -9,20 +9,20 @@ import org.pritetix.ui.activity.multimedia.VideoActivity;
  */
 public class ShowControlsTask implements Runnable {
 
-	private final VideoActivity a;
+	private final VideoActivity activity;
 
-	public ShowControlsTask(VideoActivity a) {
-		this.a = a;
+	public ShowControlsTask(VideoActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override
 	public void run() {
-		VideoActivity.updateActionBar(a, false);
-		VideoActivity.setControlsShown(a, true);
-		a.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE
+		VideoActivity.updateActionBar(activity, false);
+		VideoActivity.setControlsShown(activity, true);
+		activity.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE
 			| View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
-		VideoActivity.getHandler(a).removeCallbacks(VideoActivity.getHideControlsTask(a));
-		VideoActivity.getHandler(a).postDelayed(VideoActivity.getHideControlsTask(a), 5000);
+		VideoActivity.getHandler(activity).removeCallbacks(VideoActivity.getHideControlsTask(activity));
+		VideoActivity.getHandler(activity).postDelayed(VideoActivity.getHideControlsTask(activity), 5000);
 	}
 
 }

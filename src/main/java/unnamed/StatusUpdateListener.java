@@ -11,23 +11,23 @@ import org.pritetix.ui.activity.multimedia.VideoActivity;
  */
 public class StatusUpdateListener implements com.google.android.gms.cast.RemoteMediaPlayer.OnStatusUpdatedListener {
 
-	private final VideoActivity a;
+	private final VideoActivity activity;
 
-	public StatusUpdateListener(VideoActivity a) {
-		this.a = a;
+	public StatusUpdateListener(VideoActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override
 	public void onStatusUpdated() {
-		MediaStatus status = VideoActivity.getRemotePlayer(a).getMediaStatus();
-		if (status == null || !VideoActivity.isCastActive(a)) {
+		MediaStatus status = VideoActivity.getRemotePlayer(activity).getMediaStatus();
+		if (status == null || !VideoActivity.isCastActive(activity)) {
 			return;
 		}
 		boolean playing = status.getPlayerState() == MediaStatus.PLAYER_STATE_PLAYING;
-		VideoActivity.getCastProgressBar(a).setVisibility(View.GONE);
-		VideoActivity.getCastProgressWrapper(a).setVisibility(View.GONE);
-		VideoActivity.getPlayPauseButton(a).setVisibility(View.VISIBLE);
-		VideoActivity.getPlayPauseButton(a).setText(playing ? "\uf04c" : "\uf04b");
+		VideoActivity.getCastProgressBar(activity).setVisibility(View.GONE);
+		VideoActivity.getCastProgressWrapper(activity).setVisibility(View.GONE);
+		VideoActivity.getPlayPauseButton(activity).setVisibility(View.VISIBLE);
+		VideoActivity.getPlayPauseButton(activity).setText(playing ? "\uf04c" : "\uf04b");
 	}
 
 }

@@ -10,20 +10,20 @@ import org.pritetix.ui.activity.multimedia.VideoActivity;
  */
 public class SystemUiVisibilityListener implements View.OnSystemUiVisibilityChangeListener {
 
-	private final VideoActivity a;
+	private final VideoActivity activity;
 
-	public SystemUiVisibilityListener(VideoActivity a) {
-		this.a = a;
+	public SystemUiVisibilityListener(VideoActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override
 	public void onSystemUiVisibilityChange(int visibility) {
-		if ((visibility & View.SYSTEM_UI_FLAG_HIDE_NAVIGATION) == 0 && !VideoActivity.isControlsShown(a)) {
-			MediaController controller = VideoActivity.getMediaController(a);
+		if ((visibility & View.SYSTEM_UI_FLAG_HIDE_NAVIGATION) == 0 && !VideoActivity.isControlsShown(activity)) {
+			MediaController controller = VideoActivity.getMediaController(activity);
 			if (controller != null) {
 				controller.show();
 			}
-			new ShowControlsTask(a).run();
+			new ShowControlsTask(activity).run();
 		}
 	}
 

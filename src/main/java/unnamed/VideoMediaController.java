@@ -18,22 +18,22 @@ import org.pritetix.ui.activity.multimedia.VideoActivity;
  */
 public class VideoMediaController extends MediaController implements SeekBar.OnSeekBarChangeListener {
 
-	private final VideoActivity a;
+	private final VideoActivity activity;
 
-	public VideoMediaController(Context context, VideoActivity a) {
+	public VideoMediaController(Context context, VideoActivity activity) {
 		super(context);
-		this.a = a;
+		this.activity = activity;
 	}
 
 	@Override
 	public void setAnchorView(View view) {
 		super.setAnchorView(view);
-		VideoActivity.setPauseButton(a, (ImageButton) widget("pause"));
-		VideoActivity.setForwardButton(a, (ImageButton) widget("ffwd"));
-		VideoActivity.setRewindButton(a, (ImageButton) widget("rew"));
-		VideoActivity.setTitleView(a, (TextView) widget("time"));
-		VideoActivity.setSubtitleView(a, (TextView) widget("time_current"));
-		SeekBar seekBar = VideoActivity.setSeekBar(a, (SeekBar) widget("mediacontroller_progress"));
+		VideoActivity.setPauseButton(activity, (ImageButton) widget("pause"));
+		VideoActivity.setForwardButton(activity, (ImageButton) widget("ffwd"));
+		VideoActivity.setRewindButton(activity, (ImageButton) widget("rew"));
+		VideoActivity.setTitleView(activity, (TextView) widget("time"));
+		VideoActivity.setSubtitleView(activity, (TextView) widget("time_current"));
+		SeekBar seekBar = VideoActivity.setSeekBar(activity, (SeekBar) widget("mediacontroller_progress"));
 		if (seekBar != null) {
 			seekBar.setOnSeekBarChangeListener(this);
 		}
@@ -45,26 +45,26 @@ public class VideoMediaController extends MediaController implements SeekBar.OnS
 
 	@Override
 	public void show(int timeout) {
-		super.show(VideoActivity.isCastActive(a) ? 0 : timeout);
-		VideoActivity.getActionBarForPlayer(a).show();
-		VideoActivity.setControlsShown(a, true);
+		super.show(VideoActivity.isCastActive(activity) ? 0 : timeout);
+		VideoActivity.getActionBarForPlayer(activity).show();
+		VideoActivity.setControlsShown(activity, true);
 	}
 
 	@Override
 	public void hide() {
-		if (VideoActivity.isCastActive(a)) {
+		if (VideoActivity.isCastActive(activity)) {
 			return;
 		}
 		super.hide();
-		VideoActivity.updateActionBar(a, true);
-		VideoActivity.setControlsShown(a, false);
+		VideoActivity.updateActionBar(activity, true);
+		VideoActivity.setControlsShown(activity, false);
 	}
 
 	@Override
 	public boolean dispatchKeyEvent(KeyEvent event) {
 		if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
 			if (event.getAction() == KeyEvent.ACTION_UP) {
-				a.onBackPressed();
+				activity.onBackPressed();
 			}
 			return true;
 		}
@@ -82,12 +82,12 @@ public class VideoMediaController extends MediaController implements SeekBar.OnS
 
 	@Override
 	public void onStopTrackingTouch(SeekBar seekBar) {
-		if (VideoActivity.isCastActive(a)) {
-			long duration = VideoActivity.getRemotePlayer(a).getStreamDuration();
-			VideoActivity.getRemotePlayer(a).seek(VideoActivity.getApiClient(a), duration * seekBar.getProgress() / seekBar.getMax());
+		if (VideoActivity.isCastActive(activity)) {
+			long duration = VideoActivity.getRemotePlayer(activity).getStreamDuration();
+			VideoActivity.getRemotePlayer(activity).seek(VideoActivity.getApiClient(activity), duration * seekBar.getProgress() / seekBar.getMax());
 		} else {
-			long duration = VideoActivity.getVideoView(a).getDuration();
-			VideoActivity.getVideoView(a).seekTo((int) (duration * seekBar.getProgress() / seekBar.getMax()));
+			long duration = VideoActivity.getVideoView(activity).getDuration();
+			VideoActivity.getVideoView(activity).seekTo((int) (duration * seekBar.getProgress() / seekBar.getMax()));
 		}
 		show();
 	}

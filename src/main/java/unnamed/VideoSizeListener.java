@@ -12,17 +12,17 @@ import org.pritetix.ui.activity.multimedia.VideoActivity;
  */
 public class VideoSizeListener implements MediaPlayer.OnVideoSizeChangedListener {
 
-	private final VideoActivity a;
+	private final VideoActivity activity;
 
-	public VideoSizeListener(VideoActivity a, MediaPlayer mp) {
-		this.a = a;
+	public VideoSizeListener(VideoActivity activity, MediaPlayer mp) {
+		this.activity = activity;
 	}
 
 	@Override
 	public void onVideoSizeChanged(MediaPlayer mp, int width, int height) {
 		if (width > 0 && height > 0) {
-			a.findViewById(R.id.a_video_progressBar).setVisibility(View.GONE);
-			VideoActivity.getVideoView(a).setVideoSize(width, height);
+			activity.findViewById(R.id.a_video_progressBar).setVisibility(View.GONE);
+			VideoActivity.getVideoView(activity).setVideoSize(width, height);
 		}
 	}
 

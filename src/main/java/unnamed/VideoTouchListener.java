@@ -11,24 +11,24 @@ import org.pritetix.ui.activity.multimedia.VideoActivity;
  */
 public class VideoTouchListener implements View.OnTouchListener {
 
-	private final VideoActivity a;
+	private final VideoActivity activity;
 
-	public VideoTouchListener(VideoActivity a) {
-		this.a = a;
+	public VideoTouchListener(VideoActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
 		if (event.getAction() == MotionEvent.ACTION_DOWN) {
-			if (VideoActivity.isControlsShown(a)) {
-				VideoActivity.getHandler(a).removeCallbacks(VideoActivity.getHideControlsTask(a));
-				VideoActivity.getHideControlsTask(a).run();
+			if (VideoActivity.isControlsShown(activity)) {
+				VideoActivity.getHandler(activity).removeCallbacks(VideoActivity.getHideControlsTask(activity));
+				VideoActivity.getHideControlsTask(activity).run();
 			} else {
-				MediaController controller = VideoActivity.getMediaController(a);
+				MediaController controller = VideoActivity.getMediaController(activity);
 				if (controller != null) {
 					controller.show();
 				}
-				new ShowControlsTask(a).run();
+				new ShowControlsTask(activity).run();
 			}
 		}
 		return true;

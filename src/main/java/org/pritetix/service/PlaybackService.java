@@ -299,7 +299,7 @@ public class PlaybackService extends Service implements MusicFocusable {
 		}
 
 		// Initialize AudioFocus
-		if (android.os.Build.VERSION.SDK_INT >= 8) {
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.FROYO) {
 			audioFocusHelper = new AudioFocusHelper(getApplicationContext(), this);
 		} else {
 			audioFocusState = AudioFocusState.Focused; // no focus feature, so we always "have" audio focus
@@ -356,7 +356,7 @@ public class PlaybackService extends Service implements MusicFocusable {
 		String action = intent.getAction();
 
 		if (action.equals(ACTION_PLAY)) {
-			PlayInfo playInfo = (PlayInfo) intent.getParcelableExtra(EXTRA_PLAY_INFO);
+			PlayInfo playInfo = intent.getParcelableExtra(EXTRA_PLAY_INFO);
 			TrackingUtils.trackAudioStart(playInfo);
 			// When the extra is missing, the item is added to the playlist.
 			boolean addToPlaylist = intent.getBooleanExtra(EXTRA_ADD_TO_PLAYLIST, true);

@@ -29,7 +29,7 @@ public class NotificationUtil {
 		if (launch != null) {
 			b.setContentIntent(PendingIntent.getActivity(context, 0, launch, immutable()));
 		}
-		if (Build.VERSION.SDK_INT >= 16) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 			boolean paused = AppUtil.getPlaybackManager(context).isPaused();
 			action(context, b, 1, R.string.lbl_audio_previous, PlaybackService.INTENT_PREVIOUS(context));
 			action(context, b, 2, paused ? R.string.lbl_audio_resume : R.string.lbl_audio_pause,
@@ -43,7 +43,7 @@ public class NotificationUtil {
 	/** A builder on the given channel, which is created first where channels exist. */
 	@SuppressWarnings("deprecation")
 	public static Notification.Builder builder(Context context, String channel, int channelName, int importance) {
-		if (Build.VERSION.SDK_INT < 26) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
 			return new Notification.Builder(context);
 		}
 		NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -58,6 +58,6 @@ public class NotificationUtil {
 	}
 
 	private static int immutable() {
-		return Build.VERSION.SDK_INT >= 23 ? PendingIntent.FLAG_IMMUTABLE : 0;
+		return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_IMMUTABLE : 0;
 	}
 }

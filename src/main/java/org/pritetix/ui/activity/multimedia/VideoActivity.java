@@ -152,7 +152,7 @@ public class VideoActivity extends CustomActionbarActivity implements MediaPlaye
 
         // executeOnExecutor only exists from API 11. The thread pool keeps this task from queuing
         // behind other AsyncTasks on the serial default executor.
-        if (android.os.Build.VERSION.SDK_INT >= 11) {
+        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             new PrepareTask(this, (byte) 0).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
 
         } else {
@@ -270,7 +270,7 @@ public class VideoActivity extends CustomActionbarActivity implements MediaPlaye
 
             // Lays the content out behind the system bars so hiding or showing them does not
             // resize the video.
-            if (Build.VERSION.SDK_INT >= 19)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
                 getWindow().getDecorView().setSystemUiVisibility(
                     View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
         }
@@ -429,7 +429,7 @@ public class VideoActivity extends CustomActionbarActivity implements MediaPlaye
     }
 
     @Override
-    public void onConnected(Bundle arg0) {
+    public void onConnected(Bundle connectionHint) {
         // apiClient can be nulled by disconnectCast before the connection completes; launching
         // only happens while a client still exists.
         if (apiClient != null) {
@@ -438,11 +438,11 @@ public class VideoActivity extends CustomActionbarActivity implements MediaPlaye
     }
 
     @Override
-    public void onConnectionSuspended(int arg0) {
+    public void onConnectionSuspended(int cause) {
     }
 
     @Override
-    public void onConnectionFailed(ConnectionResult rst) {
+    public void onConnectionFailed(ConnectionResult result) {
     }
 
     //////////////////////////////////////////
@@ -735,7 +735,7 @@ public class VideoActivity extends CustomActionbarActivity implements MediaPlaye
     public static void updateActionBar(VideoActivity activity, boolean userTap) {
         if (activity.mActionbar.isShowing()) {
             if (activity.castActive != true &&
-                (android.os.Build.VERSION.SDK_INT >= 11 || !activity.actionBarPinned)) {
+                (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB || !activity.actionBarPinned)) {
                 activity.mActionbar.hide();
             }
         } else if (!userTap) {
