@@ -24,10 +24,10 @@ public class ServiceListAdapter extends BaseAdapter {
 	private String[] locales;
 	private LayoutInflater inflater;
 
-	public ServiceListAdapter(ServiceSelectionFragment outer, byte unused) {
-		names = outer.getResources().getStringArray(R.array.service_name);
-		locales = outer.getResources().getStringArray(R.array.service_iso_locale);
-		inflater = LayoutInflater.from(outer.getActivity());
+	public ServiceListAdapter(ServiceSelectionFragment fragment, byte unused) {
+		names = fragment.getResources().getStringArray(R.array.service_name);
+		locales = fragment.getResources().getStringArray(R.array.service_iso_locale);
+		inflater = LayoutInflater.from(fragment.getActivity());
 		for (int i = 0; i < names.length; i++) {
 			serviceIds.add(i);
 		}

@@ -62,8 +62,7 @@ public class TopBannersFragment extends Fragment {
     }
 
     public static final TopBannersFragment newInstance() {
-        TopBannersFragment fragment = new TopBannersFragment();
-        return fragment;
+        return new TopBannersFragment();
     }
 
     /**

@@ -112,8 +112,8 @@ public class UploadFormFragment extends Fragment implements UploadListener, Canc
         descriptionField = (EditText) root.findViewById(R.id.act_upload_form_description);
         nameField = (EditText) root.findViewById(R.id.act_upload_form_name);
         contactField = (EditText) root.findViewById(R.id.act_upload_form_contact);
-        multimediaUploadView = (View) root.findViewById(R.id.multimedia_upload);
-        multimediaNewView = (View) root.findViewById(R.id.multimedia_new);
+        multimediaUploadView = root.findViewById(R.id.multimedia_upload);
+        multimediaNewView = root.findViewById(R.id.multimedia_new);
         emptyLabel = (FontableTextView) root.findViewById(R.id.lbl_empty);
         sizeLabel = (FontableTextView) root.findViewById(R.id.act_upload_form_size);
 
@@ -438,8 +438,8 @@ public class UploadFormFragment extends Fragment implements UploadListener, Canc
 
         String title = titleField.getText().toString();
         String content = descriptionField.getText().toString();
-        String firstName = nameField.getText().toString();
-        String lastName = contactField.getText().toString();
+        String name = nameField.getText().toString();
+        String contact = contactField.getText().toString();
 
         if (!fileFound) {
             Toaster.showText(this.getActivity(), R.string.msg_upload_file_not_found);
@@ -465,7 +465,7 @@ public class UploadFormFragment extends Fragment implements UploadListener, Canc
             UploadTask.setContent(uploadTask, content);
             // The author is the name and contact fields joined by a space, e.g. "Ann" and "x@y"
             // become "Ann x@y".
-            UploadTask.setAuthor(uploadTask, firstName + " " + lastName);
+            UploadTask.setAuthor(uploadTask, name + " " + contact);
 
             // Get info dialog with legal info
             String legalInfoTitle        =   getString(R.string.msg_upload_legal_info_title);
@@ -632,9 +632,9 @@ public class UploadFormFragment extends Fragment implements UploadListener, Canc
         }
     } 
     
-    private void validateFilePath(String uri){
+    private void validateFilePath(String path){
         
-        this.fileSize = new File(uri).length();
+        this.fileSize = new File(path).length();
         fileFound = true;
         fileSizeOk = true;
 

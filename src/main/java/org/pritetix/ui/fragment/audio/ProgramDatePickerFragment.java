@@ -61,13 +61,13 @@ public class ProgramDatePickerFragment extends Fragment implements DatePickerDia
 	
 	
 	@Override
-	public void onDateSet(DatePicker arg0, int arg1, int arg2, int arg3) {
+	public void onDateSet(DatePicker view, int year, int month, int dayOfMonth) {
 		// Only year, month and day are replaced, so the result keeps the current time of day. The
 		// month is zero-based, as DatePicker delivers it.
 		Calendar c = Calendar.getInstance();
-		c.set(Calendar.YEAR, arg1);
-		c.set(Calendar.MONTH, arg2);
-		c.set(Calendar.DAY_OF_MONTH, arg3);
+		c.set(Calendar.YEAR, year);
+		c.set(Calendar.MONTH, month);
+		c.set(Calendar.DAY_OF_MONTH, dayOfMonth);
 		
 		selectedDate = c.getTimeInMillis();
 		
@@ -76,7 +76,7 @@ public class ProgramDatePickerFragment extends Fragment implements DatePickerDia
 		// Passes the raw picker values so the parent can rebuild its own children for the new day.
 		Fragment parent = getParentFragment();
 		if (parent instanceof DatePickerDialog.OnDateSetListener) {
-			((DatePickerDialog.OnDateSetListener) parent).onDateSet(arg0, arg1, arg2, arg3);
+			((DatePickerDialog.OnDateSetListener) parent).onDateSet(view, year, month, dayOfMonth);
 		}
 	}
 

@@ -69,13 +69,13 @@ public class ProgramsForDayFragment extends Fragment implements DatePickerDialog
 	 * arguments, so recreation brings back the same day.
 	 */
 	@Override
-	public void onDateSet(DatePicker arg0, int arg1, int arg2, int arg3) {
+	public void onDateSet(DatePicker view, int year, int month, int dayOfMonth) {
 		// Keeps the current time of day and replaces only year, month and day. The month is
 		// zero-based.
 		Calendar c = Calendar.getInstance();
-		c.set(Calendar.YEAR, arg1);
-		c.set(Calendar.MONTH, arg2);
-		c.set(Calendar.DAY_OF_MONTH, arg3);
+		c.set(Calendar.YEAR, year);
+		c.set(Calendar.MONTH, month);
+		c.set(Calendar.DAY_OF_MONTH, dayOfMonth);
 		
 		selectedDate = c.getTimeInMillis();
 		headerFragment = ProgramDatePickerFragment.newInstace(selectedDate);
@@ -123,14 +123,14 @@ public class ProgramsForDayFragment extends Fragment implements DatePickerDialog
 		listFragment = (ProgramsFragment) fm.findFragmentByTag("List");
 
 		// A transaction is only begun when at least one child is missing.
-		boolean committee = false;
+		boolean needsCommit = false;
 		if (headerFragment == null) {
-			committee = true;
+			needsCommit = true;
 		}
 		if (listFragment == null) {
-			committee = true;
+			needsCommit = true;
 		}
-		if (committee) {
+		if (needsCommit) {
 			FragmentTransaction ft = fm.beginTransaction();
 			
 			if (headerFragment == null) {

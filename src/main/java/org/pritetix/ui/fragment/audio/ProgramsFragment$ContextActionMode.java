@@ -19,8 +19,8 @@ public class ProgramsFragment$ContextActionMode implements ActionMode.Callback {
 	private MenuItem starredItem;
 	private MenuItem unstarredItem;
 
-	public ProgramsFragment$ContextActionMode(ProgramsFragment oo) {
-		owner = oo;
+	public ProgramsFragment$ContextActionMode(ProgramsFragment fragment) {
+		owner = fragment;
 	}
 
 	@Override

@@ -104,7 +104,7 @@ public abstract class AbstractListDialog extends DialogFragment implements Dialo
 		@Override
 		protected void onPick(int position) {
 			Contract$Article a = getArguments().getParcelable("ARG_ARTICLE");
-			MultimediaUtil.playVideo(getActivity(), getFragmentManager(), a, (Media) a.videos.getMedias().get(position), getArguments().getBoolean("ARG_FAVORITE"));
+			MultimediaUtil.playVideo(getActivity(), getFragmentManager(), a, a.videos.getMedias().get(position), getArguments().getBoolean("ARG_FAVORITE"));
 		}
 	}
 
@@ -119,7 +119,7 @@ public abstract class AbstractListDialog extends DialogFragment implements Dialo
 		@Override
 		protected void onPick(int position) {
 			Contract$Article a = getArguments().getParcelable("ARG_ARTICLE");
-			MultimediaUtil.playAudio(getActivity(), getFragmentManager(), a, (Media) a.audios.getMedias().get(position), getArguments().getBoolean("ARG_FAVORITE"));
+			MultimediaUtil.playAudio(getActivity(), getFragmentManager(), a, a.audios.getMedias().get(position), getArguments().getBoolean("ARG_FAVORITE"));
 		}
 	}
 }
