@@ -3,6 +3,7 @@ package org.pritetix.app;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.os.Messenger;
 import android.os.Parcelable;
@@ -71,10 +72,10 @@ public class FileDownloadManager {
 
 			DownloadPolicy type;
 
-			// Connection 1 is checked first and uses the wifi preference, so it wins when both
+			// Wi-Fi is checked first and uses the wifi preference, so it wins when both
 			// connections are on. With neither on, no media is queued, but the article images
 			// below still are.
-			if (info.isConnectionOn(1)) {
+			if (info.isConnectionOn(ConnectivityManager.TYPE_WIFI)) {
 				if (wifi == PREF_ALWAYS_DOWNLOAD) {
 					type = DownloadPolicy.ALWAYS_DOWNLOAD;
 				} else if (wifi == PREF_ALWAYS_ASK) {
@@ -82,7 +83,7 @@ public class FileDownloadManager {
 				} else {
 					type = DownloadPolicy.NEVER_DOWNLOAD;
 				}
-			} else if (info.isConnectionOn(0)) {
+			} else if (info.isConnectionOn(ConnectivityManager.TYPE_MOBILE)) {
 				if (wwan == PREF_ALWAYS_DOWNLOAD) {
 					type = DownloadPolicy.ALWAYS_DOWNLOAD;
 				} else if (wwan == PREF_ALWAYS_ASK) {
@@ -256,14 +257,14 @@ public class FileDownloadManager {
 	public static class DownloadDialog extends DialogFragment {
 		public static void show(FragmentManager fm, String title,
 				String message, String positiveText, String negativeText,
-				Parcelable bundle) {
+				Parcelable entity) {
 			DownloadDialog dialog = new DownloadDialog();
 			Bundle args = new Bundle();
 			args.putString("title", title);
 			args.putString("message", message);
 			args.putString("positiveText", positiveText);
 			args.putString("negativeText", negativeText);
-			args.putParcelable("bundle", bundle);
+			args.putParcelable("bundle", entity);
 			dialog.setArguments(args);
 			dialog.show(fm, DownloadDialog.class.getSimpleName());
 		}
@@ -275,7 +276,7 @@ public class FileDownloadManager {
 			final String message = args.getString("message");
 			final String positiveText = args.getString("positiveText");
 			final String negativeText = args.getString("negativeText");
-			final Parcelable bundle = args.getParcelable("bundle");
+			final Parcelable entity = args.getParcelable("bundle");
 			AlertDialog.Builder builder = new AlertDialog.Builder(
 					getActivity());
 			builder.setTitle(title).setMessage(message);
@@ -284,7 +285,7 @@ public class FileDownloadManager {
 						public void onClick(DialogInterface dialog, int id) {
 							// Reaches the manager through the App rather than an outer instance,
 							// because the fragment has no reference to one.
-							AppUtil.getDownloadManager(DownloadDialog.this.getActivity()).queueMedia(bundle);
+							AppUtil.getDownloadManager(DownloadDialog.this.getActivity()).queueMedia(entity);
 							dialog.dismiss();
 						}
 					});

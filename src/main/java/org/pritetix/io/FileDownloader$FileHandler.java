@@ -14,7 +14,7 @@ import unnamed.InputStreamWrapper;
 
 public class FileDownloader$FileHandler extends DownloadHandler {
 	private String url;
-	private int id;
+	private int type;
 	private String fileName;
 	private FileManager fileManager;
 	private Messenger messenger;
@@ -24,24 +24,24 @@ public class FileDownloader$FileHandler extends DownloadHandler {
 	 * The byte argument is ignored; it only gives this package-visible constructor a signature
 	 * distinct from the private one.
 	 */
-	FileDownloader$FileHandler(Stoppable stoppable, Messenger messenger, FileManager fileManager, int id, String fileName, String url, byte stub) {
-		this(stoppable, messenger, fileManager, id, fileName, url);
+	FileDownloader$FileHandler(Stoppable stoppable, Messenger messenger, FileManager fileManager, int type, String fileName, String url, byte stub) {
+		this(stoppable, messenger, fileManager, type, fileName, url);
 	}
 
-	private FileDownloader$FileHandler(Stoppable stoppable, Messenger messenger, FileManager fileManager, int id, String fileName, String url) {
+	private FileDownloader$FileHandler(Stoppable stoppable, Messenger messenger, FileManager fileManager, int type, String fileName, String url) {
 		super(stoppable);
 
 		this.fileManager = fileManager;
-		this.id = id;
+		this.type = type;
 		this.fileName = fileName;
 		this.url = url;
 		this.messenger = messenger;
 	}
 
-	public void handle(InputStream stream, long length, String paramName) {
+	public void handle(InputStream stream, long length, String source) {
 		// A file that already exists counts as saved. The stream is not read and no length message
 		// is sent.
-		if (fileManager.fileExists(id, fileName)) {
+		if (fileManager.fileExists(type, fileName)) {
 			saved = true;
 		} else {
 			// Announce the content length before saving
@@ -51,13 +51,13 @@ public class FileDownloader$FileHandler extends DownloadHandler {
 			// Clamped to fit the int arg1. Lengths above 2^31-1 become Integer.MAX_VALUE, and a
 			// negative length passes through unchanged.
 			msg.arg1 = length > Integer.MAX_VALUE ? Integer.MAX_VALUE : (int) length;
-			msg.obj = paramName;
+			msg.obj = source;
 			try {
 				messenger.send(msg);
 			} catch (RemoteException e) {
 				// We can not really do anything in such a case.
 			}
-			saved = fileManager.saveFile(id, fileName, new InputStreamWrapper(stream), new FileSaveListener(this));
+			saved = fileManager.saveFile(type, fileName, new InputStreamWrapper(stream), new FileSaveListener(this));
 		}
 	}
 
@@ -65,20 +65,20 @@ public class FileDownloader$FileHandler extends DownloadHandler {
 		return saved;
 	}
 
-	public static void sendProgress(FileDownloader$FileHandler progressListener, String paramName, long progress) {
+	public static void sendProgress(FileDownloader$FileHandler handler, String url, long progress) {
 		Message msg = Message.obtain();
 		msg.what = 0;
 		// Same clamping as the length message, so receivers never see a wrapped negative value.
 		msg.arg1 = progress > Integer.MAX_VALUE ? Integer.MAX_VALUE : (int) progress;
-		msg.obj = paramName;
+		msg.obj = url;
 		try {
-			progressListener.messenger.send(msg);
+			handler.messenger.send(msg);
 		} catch (RemoteException e) {
 			// We can not really do anything in such a case.
 		}
 	}
 
-	public static String getUrl(FileDownloader$FileHandler progressListener) {
-		return progressListener.url;
+	public static String getUrl(FileDownloader$FileHandler handler) {
+		return handler.url;
 	}
 }

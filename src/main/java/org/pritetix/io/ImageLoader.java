@@ -87,25 +87,25 @@ public class ImageLoader {
 		this.placeholderResId = placeholderResId;
 	}
 
-	public boolean loadImage(ImageView imageView, String url, String article_uid, ImageLoader$ImageLoaderCallback callback) {
+	public boolean loadImage(ImageView imageView, String url, String fileName, ImageLoader$ImageLoaderCallback callback) {
 		Bitmap bitmap = bitmapCache.get(url);
 
 		// Returns true when a load starts or a cached bitmap is shown. It returns false only when
 		// nothing is cached and the user has turned images off.
 		if (bitmap == null && cfg.userLoadImages()) {
-			loadBitmap(imageView, url, article_uid, callback, false);
+			loadBitmap(imageView, url, fileName, callback, false);
 			imageView.setVisibility(View.VISIBLE);
 			return true;
 		} else if (bitmap == null && !cfg.userLoadImages()) {
 			// Called for its side effect: a pending task for a different URL on this view is
 			// cancelled.
 			shouldLoad(url, imageView);
-			callback.onFailed(imageView, url, article_uid);
+			callback.onFailed(imageView, url, fileName);
 			imageView.setVisibility(View.GONE);
 		} else {
 			shouldLoad(url, imageView);
 			imageView.setImageBitmap(bitmap);
-			callback.onLoaded(imageView, bitmap, url, article_uid);
+			callback.onLoaded(imageView, bitmap, url, fileName);
 			imageView.setVisibility(View.VISIBLE);
 			return true;
 		}
@@ -115,61 +115,61 @@ public class ImageLoader {
 	/**
 	 * Unlike loadImage, this goes through startLoad, which sets no placeholder image.
 	 */
-	public boolean loadImageForArticleDetailWhenOffline(ImageView imageView, String url, String article_uid, ImageLoader$ImageLoaderCallback callback) {
+	public boolean loadImageForArticleDetailWhenOffline(ImageView imageView, String url, String fileName, ImageLoader$ImageLoaderCallback callback) {
 		Bitmap bitmap = bitmapCache.get(url);
 		boolean isSuccess = true;
 		if (bitmap == null && cfg.userLoadImages()) {
-			startLoad(imageView, url, article_uid, callback);
+			startLoad(imageView, url, fileName, callback);
 			imageView.setVisibility(View.VISIBLE);
 		} else if (bitmap == null && !cfg.userLoadImages()) {
 			shouldLoad(url, imageView);
-			callback.onFailed(imageView, url, article_uid);
+			callback.onFailed(imageView, url, fileName);
 			imageView.setVisibility(View.GONE);
 			isSuccess = false;
 		} else {
 			shouldLoad(url, imageView);
 			imageView.setImageBitmap(bitmap);
-			callback.onLoaded(imageView, bitmap, url, article_uid);
+			callback.onLoaded(imageView, bitmap, url, fileName);
 			imageView.setVisibility(View.VISIBLE);
 		}
 
 		return isSuccess;
 	}
 
-	public Bitmap loadWidgetImage(String url, String article_uid) {
+	public Bitmap loadWidgetImage(String url, String fileName) {
 		Bitmap bitmap = bitmapCache.get(url);
 		if (bitmap == null) {
 			// Blocks the calling thread for up to 60 seconds and returns null on any failure or
 			// timeout.
-			return loadBitmap(placeholderView, url, article_uid, defaultCallback, true);
+			return loadBitmap(placeholderView, url, fileName, defaultCallback, true);
 		}
 
 		return bitmap;
 	}
 
-	public void loadGalleryImage(ImageView imageView, String url, String article_uid, ImageLoader$ImageLoaderCallback callback) {
+	public void loadGalleryImage(ImageView imageView, String url, String fileName, ImageLoader$ImageLoaderCallback callback) {
 		Bitmap bitmap = bitmapCache.get(url);
 		// A null callback falls back to the default one.
 		ImageLoader$ImageLoaderCallback _callback = callback != null ? callback : defaultCallback;
 
 		if (bitmap == null) {
-			loadBitmap(imageView, url, article_uid, _callback, false);
+			loadBitmap(imageView, url, fileName, _callback, false);
 		} else {
 			shouldLoad(url, imageView);
 			imageView.setImageBitmap(bitmap);
-			_callback.onLoaded(imageView, bitmap, url, article_uid);
+			_callback.onLoaded(imageView, bitmap, url, fileName);
 		}
 	}
 
-	public boolean loadImage(ImageView imageView, String url, String article_uid) {
-		return loadImage(imageView, url, article_uid, defaultCallback);
+	public boolean loadImage(ImageView imageView, String url, String fileName) {
+		return loadImage(imageView, url, fileName, defaultCallback);
 	}
 
-	public boolean loadImageOffline(ImageView imageView, String url, String article_uid) {
-		return loadImageForArticleDetailWhenOffline(imageView, url, article_uid, defaultCallback);
+	public boolean loadImageOffline(ImageView imageView, String url, String fileName) {
+		return loadImageForArticleDetailWhenOffline(imageView, url, fileName, defaultCallback);
 	}
 
-	private Bitmap startLoad(ImageView imageView, String url, String article_uid, ImageLoader$ImageLoaderCallback callback) {
+	private Bitmap startLoad(ImageView imageView, String url, String fileName, ImageLoader$ImageLoaderCallback callback) {
 		if (url == null || !shouldLoad(url, imageView)) {
 			return null;
 		}
@@ -185,9 +185,9 @@ public class ImageLoader {
 			// From Honeycomb on, AsyncTask.execute runs tasks one at a time, so the thread pool
 			// executor is used to load images in parallel.
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-				executeTask(url, article_uid, task);
+				executeTask(url, fileName, task);
 			} else {
-				task.execute(url, article_uid);
+				task.execute(url, fileName);
 			}
 		} catch (RejectedExecutionException e) {
 			Log.e("ImageLoader", "Thread execution was rejected, problem: " + e.getMessage());
@@ -198,7 +198,7 @@ public class ImageLoader {
 		return null;
 	}
 
-	private Bitmap loadBitmap(ImageView imageView, String url, String article_uid, ImageLoader$ImageLoaderCallback callback, boolean waitForResult) {
+	private Bitmap loadBitmap(ImageView imageView, String url, String fileName, ImageLoader$ImageLoaderCallback callback, boolean waitForResult) {
 		if (url == null) {
 			if (placeholderResId != NO_IMAGE) {
 				imageView.setImageResource(placeholderResId);
@@ -219,15 +219,15 @@ public class ImageLoader {
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				if (waitForResult) {
 					// A timed-out task is not cancelled; the caller just gets null.
-					return executeTask(url, article_uid, task).get(60, TimeUnit.SECONDS);
+					return executeTask(url, fileName, task).get(60, TimeUnit.SECONDS);
 				} else {
-					executeTask(url, article_uid, task);
+					executeTask(url, fileName, task);
 				}
 			} else {
 				if (waitForResult) {
-					return task.execute(url, article_uid).get(60, TimeUnit.SECONDS);
+					return task.execute(url, fileName).get(60, TimeUnit.SECONDS);
 				} else {
-					task.execute(url, article_uid);
+					task.execute(url, fileName);
 				}
 			}
 		} catch (RejectedExecutionException e) {
@@ -246,8 +246,8 @@ public class ImageLoader {
 	}
 
 	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
-	private static ImageLoaderTask executeTask(String url, String article_uid, ImageLoaderTask task) {
-		return (ImageLoaderTask) task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, url, article_uid);
+	private static ImageLoaderTask executeTask(String url, String fileName, ImageLoaderTask task) {
+		return (ImageLoaderTask) task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, url, fileName);
 	}
 
 	private static boolean shouldLoad(String url, ImageView imageView) {

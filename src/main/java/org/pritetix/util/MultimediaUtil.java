@@ -94,7 +94,7 @@ public class MultimediaUtil {
         if (a != null && a.videos != null) {
             // Exactly one video plays at once. Any other count, including zero, shows the picker.
             if (a.videos.size() == 1) {
-                playVideo(activity, manager, a, (Media) a.videos.getMedias().get(0), isFavoriteArticle);
+                playVideo(activity, manager, a, a.videos.getMedias().get(0), isFavoriteArticle);
             } else {
                 AbstractListDialog.showPickVideo(manager, activity.getString(R.string.lbl_play_video), a, isFavoriteArticle);
             }
@@ -135,7 +135,7 @@ public class MultimediaUtil {
         if (a != null && a.audios != null) {
             // Exactly one audio plays at once. Any other count, including zero, shows the picker.
             if (a.audios.size() == 1) {
-                playAudio(context, manager, PlayInfo.newArticleAudio(a, (Media) a.audios.getMedias().get(0), isFavoriteArticle));
+                playAudio(context, manager, PlayInfo.newArticleAudio(a, a.audios.getMedias().get(0), isFavoriteArticle));
             } else {
                 AbstractListDialog.showPickAudio(manager, context.getString(R.string.lbl_play_audio), a, isFavoriteArticle);
             }
@@ -147,7 +147,7 @@ public class MultimediaUtil {
      */
     public static void playFirstAudio(Context context, FragmentManager manager, Contract$Article a, boolean isFavoriteArticle) {
         if (a != null && a.audios != null && a.audios.size() > 0) {
-            playAudio(context, manager, PlayInfo.newArticleAudio(a, (Media) a.audios.getMedias().get(0), isFavoriteArticle));
+            playAudio(context, manager, PlayInfo.newArticleAudio(a, a.audios.getMedias().get(0), isFavoriteArticle));
         }
     }
 
@@ -163,9 +163,9 @@ public class MultimediaUtil {
         }
     }
 
-    public static void playAudio(Context context, FragmentManager manager, Contract$Clip r, boolean isFavoriteClip) {
-        if (r != null) {
-            playAudio(context, manager, PlayInfo.newClipAudio(r, isFavoriteClip));
+    public static void playAudio(Context context, FragmentManager manager, Contract$Clip c, boolean isFavoriteClip) {
+        if (c != null) {
+            playAudio(context, manager, PlayInfo.newClipAudio(c, isFavoriteClip));
         }
     }
 
