@@ -2,6 +2,7 @@ package org.pritetix.receiver;
 
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -29,6 +30,15 @@ public class NotificationTimeReceiver extends BroadcastReceiver {
 				.setData(Uri.fromParts("program", programId, null))
 				.putExtra("title", title)
 				.putExtra("programId", programId);
+	}
+
+	/**
+	 * The reminder's broadcast for one program: setting it replaces that program's earlier alarm,
+	 * and the same call gives the PendingIntent that cancels it.
+	 */
+	public static PendingIntent pendingNotificationTime(Context context, String title, String programId) {
+		return PendingIntent.getBroadcast(context, 0, broadcastNotificationTime(context, title, programId),
+				PendingIntent.FLAG_UPDATE_CURRENT);
 	}
 
 	@Override

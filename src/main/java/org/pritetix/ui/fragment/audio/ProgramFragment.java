@@ -102,10 +102,8 @@ public class ProgramFragment extends Fragment implements View.OnClickListener {
 				getActivity().getContentResolver().delete(Contract$Alarms.CONTENT_URI, 
 						"program_id=?", 
 						new String[] { pt.programId });
-				((AlarmManager) getActivity().getSystemService(Context.ALARM_SERVICE)).cancel(PendingIntent.getBroadcast(
-						getActivity(), 0,
-						NotificationTimeReceiver.broadcastNotificationTime(getActivity(), pt.title, pt.programId),
-						PendingIntent.FLAG_UPDATE_CURRENT));
+				((AlarmManager) getActivity().getSystemService(Context.ALARM_SERVICE)).cancel(
+						NotificationTimeReceiver.pendingNotificationTime(getActivity(), pt.title, pt.programId));
 			} else {
 				pt.hasNotification = true;
 				
@@ -125,10 +123,7 @@ public class ProgramFragment extends Fragment implements View.OnClickListener {
 				getActivity().getContentResolver().insert(Contract$Alarms.CONTENT_URI, cv);
 				
 				// broadcast notification 
-				PendingIntent pending = PendingIntent.getBroadcast(
-						getActivity(), 0, 
-						NotificationTimeReceiver.broadcastNotificationTime(getActivity(), alarm.alarmTitle, alarm.programId), 
-						PendingIntent.FLAG_UPDATE_CURRENT);
+				PendingIntent pending = NotificationTimeReceiver.pendingNotificationTime(getActivity(), alarm.alarmTitle, alarm.programId);
 				
 				// get the AlarmManager service
 				AlarmManager am = (AlarmManager) getActivity().getSystemService(Context.ALARM_SERVICE);

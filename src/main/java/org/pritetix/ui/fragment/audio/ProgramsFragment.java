@@ -75,10 +75,8 @@ public class ProgramsFragment extends BaseCursorListFragment implements AdapterV
 			pf.getActivity().getContentResolver().delete(Contract$Alarms.CONTENT_URI, 
 					"program_id=?", 
 					new String[] { program.programId });
-			((AlarmManager) pf.getActivity().getSystemService(Context.ALARM_SERVICE)).cancel(PendingIntent.getBroadcast(
-					pf.getActivity(), 0,
-					NotificationTimeReceiver.broadcastNotificationTime(pf.getActivity(), program.title, program.programId),
-					PendingIntent.FLAG_UPDATE_CURRENT));
+			((AlarmManager) pf.getActivity().getSystemService(Context.ALARM_SERVICE)).cancel(
+					NotificationTimeReceiver.pendingNotificationTime(pf.getActivity(), program.title, program.programId));
 		} else {
 			program.hasNotification = true;
 			
@@ -96,10 +94,7 @@ public class ProgramsFragment extends BaseCursorListFragment implements AdapterV
 			pf.getActivity().getContentResolver().insert(Contract$Alarms.CONTENT_URI, cv);
 			
 			// broadcast notification 
-			PendingIntent pending = PendingIntent.getBroadcast(
-					pf.getActivity(), 0, 
-					NotificationTimeReceiver.broadcastNotificationTime(pf.getActivity(), alarm.alarmTitle, alarm.programId), 
-					PendingIntent.FLAG_UPDATE_CURRENT);
+			PendingIntent pending = NotificationTimeReceiver.pendingNotificationTime(pf.getActivity(), alarm.alarmTitle, alarm.programId);
 			
 			// get the AlarmManager service
 			AlarmManager am = (AlarmManager) pf.getActivity().getSystemService(Context.ALARM_SERVICE);
